@@ -1,0 +1,145 @@
+package com.soldanix.socket;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.soldanix.bean.Device;
+import com.soldanix.bean.SetPasswordEvent;
+import com.soldanix.bean.SettingResultEvent;
+import com.soldanix.util.O;
+
+import java.net.InetAddress;
+import java.net.SocketException;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UserSetDao {
+    public Device device;
+    private UDPManager udpManager;
+    private static UserSetDao netDao;
+
+    private String ssid;
+    private String pwd;
+
+    private final int APPLAY_SETTING = 500;
+    private final int RESTORE_SETTING = 501;
+    private final int SET_PASSWD = 502;
+    private Handler netDaoHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case APPLAY_SETTING:
+                    new Thread(applySettingRunnable).start();
+                    break;
+                case RESTORE_SETTING:
+                    new Thread(restoreRunnable).start();
+                    break;
+                case SET_PASSWD:
+                    EventBus.getDefault().post(new SetPasswordEvent((String) msg.obj));
+                    break;
+            }
+        }
+    };
+
+    private Runnable applySettingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                udpManager.QuitAt();
+                Thread.sleep(30);
+                udpManager.connectWiFi();
+                Thread.sleep(30);
+                udpManager.cmdForWifi();
+                Thread.sleep(30);
+
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            udpManager.setAPSkeyWifi(pwd, device.getIp(), 48899);
+            udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), 48899);
+            udpManager.restartDevice(device.getIp(), 48899);
+            EventBus.getDefault().post(new SettingResultEvent());
+        }
+    };
+
+    private Runnable restoreRunnable = new Runnable() {
+        @Override
+        public void run() {
+            udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(), 48899);
+            udpManager.restartDevice(device.getIp(), 48899);
+        }
+    };
+
+    public static UserSetDao instance(Context ctx, Device device) {
+        if (null == netDao) {
+            netDao = new UserSetDao();
+        }
+
+        netDao.device = device;
+        netDao.reSetListener();
+        return netDao;
+    }
+
+    private DatagramSocketConnector.ReceiveListener receiveListener=new DatagramSocketConnector.ReceiveListener() {
+                @Override
+                public void afterReceive(InetAddress clientIp, String recMsg) throws InterruptedException {
+                    Log.i("receiveListener","receiveListener");
+                    String[] passArray=recMsg.trim().split(",");
+                    if(passArray.length==3&&"+ok=WPA2PSK".equals(passArray[0])){
+                        netDaoHandler.sendMessage(netDaoHandler.obtainMessage(SET_PASSWD,passArray[2]));
+                        O.o("-------------"+passArray[2]);
+                    }
+                    O.o(recMsg);
+                }
+            };
+
+    private UserSetDao() {
+        try {
+            udpManager = UDPManager.getInstance(48899);
+            udpManager.setUdpReceiveListener(receiveListener);
+            udpManager.startUdpReceive();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void reSetListener() {
+        if (null != udpManager) {
+            udpManager.setUdpReceiveListener(receiveListener);
+        }
+    }
+
+    public void applySetting(String pwd, String ssid) {
+        this.pwd = pwd;
+        this.ssid = ssid;
+        this.netDaoHandler.sendEmptyMessage(APPLAY_SETTING);
+    }
+
+    public void restore() {
+        this.netDaoHandler.sendEmptyMessage(RESTORE_SETTING);
+    }
+
+    public void searchPasswd() {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    udpManager.QuitAt();
+                    this.sleep(30);
+                    udpManager.connectWiFi();
+                    this.sleep(30);
+                    udpManager.cmdForWifi();
+                    this.sleep(30);
+                    udpManager.searchPasswd(device.getIp(), 48899);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+}

@@ -1,6 +1,7 @@
 package com.soldanix.dataCenter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import com.soldanix.socket.SocketManager;
 import com.soldanix.sqliteUtil.SqliteUtil;
 import com.soldanix.util.Constant;
 import com.soldanix.util.UtilBitmap;
+import com.soldanix.wifi_103.SaveActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -244,6 +246,9 @@ public class Manager {
     }
 
     public void goSaveLight(Context context, Light light) {
+        Intent intent = new Intent(context, SaveActivity.class);
+        intent.putExtra(SaveActivity.LIGHT_SAVE, light);
+        context.startActivity(intent);
     }
 
     public void setFromEdit(boolean b) {
@@ -360,11 +365,10 @@ public class Manager {
 
     }
 
-    // the stored value is read, but the module's default address is always returned
+    // the stored address, or the module's default address when none is stored
     public String getIp(Context context) {
         String ip = getConfig(context, "ltech", "ip");
-        TextUtils.isEmpty(ip);
-        return "10.10.100.254";
+        return TextUtils.isEmpty(ip) ? "10.10.100.254" : ip;
 
     }
 
@@ -372,11 +376,10 @@ public class Manager {
         setConfig(context, "ltech", "port", port);
     }
 
-    // the stored value is read, but the module's default port is always returned
+    // the stored port, or the module's default port when none is stored
     public String getPort(Context context) {
         String port = getConfig(context, "ltech", "port");
-        TextUtils.isEmpty(port);
-        return "8899";
+        return TextUtils.isEmpty(port) ? "8899" : port;
 
     }
 

@@ -68,8 +68,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		case R.id.setting_apply:
 			this.showProgress("Setting...");
 			sd = UserSetDao.instance(this, device);
-			// pwd is set only from the password screen's result. The looked-up password only fills
-			// the label, so pwd stays null unless the user changed it.
+			// pwd is the password the lamp reported, or the new one from the password screen.
 			sd.applySetting(pwd, this.ssidEditText.getText().toString());
 			break;
 		case R.id.user_setting_back:
@@ -154,7 +153,10 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void setPasswordEvent(final SetPasswordEvent event) {
-		this.setPasswd(event.getPassword());
+		if (pwd == null) {
+			pwd = event.getPassword();
+		}
+		this.setPasswd(pwd);
 	}
 	
 	@Override

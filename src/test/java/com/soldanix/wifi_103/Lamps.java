@@ -56,7 +56,7 @@ final class Lamps {
         until(() -> false, ms);
     }
 
-    /** Starts the launcher on the lamps' subnet and waits until its search lists every lamp. */
+    /** Starts the launcher on the lamps' subnet and waits until its search has listed every lamp. */
     static ActivityController<DeviceListActivity> search() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
@@ -67,6 +67,8 @@ final class Lamps {
         ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
         DeviceListView list = list(controller.get());
         until(() -> list.getData().size() == 5 && list.getData().stream().allMatch(d -> d.ssid != null), 5000);
+        // the search's own follow-up queries settle before a test goes on
+        run(1000);
         return controller;
     }
 

@@ -65,8 +65,11 @@ public class Cmd {
 	private void setCheck() {
 	}
 
+	/**
+	 * A copy, so a frame handed on to be sent later keeps its bytes when this command is reset.
+	 */
 	public byte[] getCmd() {
 		setCheck();
-		return cmd;
+		return cmd.clone();
 	}
 }

@@ -144,14 +144,15 @@ public class DiyCache implements OnCmdResultListener {
 
 	private RGBColor buildRGBColorByByte(int r, int g, int b, int level) {
 		RGBColor rgbColor = null;
-		// All-zero RGB is stored as opaque black marked clear.
+		// All-zero RGB is stored as opaque black marked clear. setBright unmarks it, so it goes first.
 		if (r == 0 && g == 0 && b == 0) {
 			rgbColor = new RGBColor(0xff000000);
+			rgbColor.setBright(level);
 			rgbColor.setClear(true);
 		} else {
 			rgbColor = new RGBColor(Color.rgb(r, g, b));
+			rgbColor.setBright(level);
 		}
-		rgbColor.setBright(level);
 
 		return rgbColor;
 	}

@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.soldanix.bean.DeviceInfo;
+import com.soldanix.bean.DeviceType;
+import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.socket.UDPManager;
 import com.soldanix.view.DeviceListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +106,13 @@ final class Lamps {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Searches, keeps the driver type on the lamp's row and taps it: the lamp is connected. */
+    static Intent open(int lamp, DeviceType type) {
+        DeviceListActivity activity = search().get();
+        list(activity).setDeviceType(mac(lamp), type);
+        return connect(activity, lamp);
+    }
+
     /** Sends a query the way the app does and returns the data unit of the lamp's reply. */
     static byte[] ask(Runnable query, int replyType) {
         byte[][] reply = new byte[1][];
@@ -112,7 +124,25 @@ final class Lamps {
         return reply[0];
     }
 
+    /** The connected lamp's current light, as its answer to the app's frame 8 carries it. */
+    static byte[] current() {
+        return ask(Manager.instance(RuntimeEnvironment.getApplication())::queryCurrentMode, 0x88);
+    }
+
     static int unsigned(byte b) {
         return b & 0xff;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A finished drag of the bar to progress, as the user's hand gives it to the screen. */
+    static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
     }
 }

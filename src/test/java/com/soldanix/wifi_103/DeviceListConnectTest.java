@@ -39,12 +39,13 @@ public class DeviceListConnectTest {
 
         // leave the RGB lamp on scene 3 with a DIY program 2 of its own
         assertEquals(RGBTabActivity.class.getName(), Lamps.connect(list.get(), RGB).getComponent().getClassName());
-        manager.turnOutScene(2, new Light().initRGBLight(Color.BLUE), true, true);
         Light diy = new Light().initDynamicLight(33, 2, 200, 1);
         diy.getDiyLight().setColor(0, new RGBColor(Color.rgb(10, 20, 30)));
         manager.setWaiting(false);
         manager.sendDIY(diy);
         Lamps.run(1000);
+        manager.turnOutScene(2, new Light().initRGBLight(Color.BLUE), true, true);
+        Lamps.run(300);
         list.pause().resume();
 
         Intent intent = Lamps.connect(list.get(), RGB);

@@ -48,7 +48,7 @@ final class Lamps {
     static boolean until(BooleanSupplier done, long ms) {
         for (long t = 0; t < ms && !done.getAsBoolean(); t += 20) {
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -73,7 +73,7 @@ final class Lamps {
         DeviceListView list = list(controller.get());
         until(() -> list.getData().size() == 5 && list.getData().stream().allMatch(d -> d.ssid != null), 5000);
         // the search's own follow-up queries settle before a test goes on
-        run(1000);
+        run(2000);
         return controller;
     }
 

@@ -2,6 +2,7 @@ package com.soldanix.wifi_103;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -59,7 +60,7 @@ public class ManifestActivitiesTest {
         assertEquals(views.size(), declared.length);
         for (ActivityInfo info : declared) {
             Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
-            assert views.containsKey(type) : info.name;
+            assertTrue(info.name, views.containsKey(type));
             Intent intent = new Intent(app, type)
                     .putExtra("ip", Lamps.ip(Lamps.ROUTER)).putExtra("mac", "Home").putExtra("ssid", "LED")
                     .putExtra(SaveActivity.LIGHT_SAVE, new Light().initRGBLight(0xff00ff00))

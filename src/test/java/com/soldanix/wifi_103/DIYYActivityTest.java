@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.soldanix.bean.DIYLight;
@@ -34,9 +32,12 @@ public class DIYYActivityTest {
 
     @Test
     public void programReachesTheLampComesBackAndIsKept() {
-        Lamps.open(Lamps.RGB, DeviceType.RGB);
-        ActivityController<DIYYActivity> controller = Robolectric.buildActivity(DIYYActivity.class).setup();
-        diy = controller.get();
+        // as the app opens it: the tab host shows the lamp's mode, then the DIY tab is picked
+        ActivityController<RGBTabActivity> controller =
+                Robolectric.buildActivity(RGBTabActivity.class, Lamps.open(Lamps.RGB, DeviceType.RGB)).setup();
+        Lamps.run(400);
+        controller.get().findViewById(R.id.rgb_diy).performClick();
+        diy = (DIYYActivity) controller.get().getCurrentActivity();
         Lamps.run(700);
         int program = diy.<WheelView>findViewById(R.id.diy_diy).getCurrentItem();
         GridView grid = diy.findViewById(R.id.diy_grid);
@@ -77,9 +78,7 @@ public class DIYYActivityTest {
     }
 
     private void type(int field, String value) {
-        EditText text = diy.findViewById(field);
-        Lamps.touch(text, MotionEvent.ACTION_DOWN, 1, 1);
-        text.setText(value);
+        Lamps.type(diy.findViewById(field), value);
         Lamps.run(150);
     }
 
@@ -89,13 +88,7 @@ public class DIYYActivityTest {
         if (wheel.getCurrentItem() == item) {
             wheel(id, item == 0 ? 1 : 0);
         }
-        int step = item > wheel.getCurrentItem() ? -1 : 1;
-        float y = wheel.getHeight() / 2f;
-        Lamps.touch(wheel, MotionEvent.ACTION_DOWN, 10, y);
-        for (int i = 0; i < 10 * wheel.getHeight() && wheel.getCurrentItem() != item; i++) {
-            y += step;
-            Lamps.touch(wheel, MotionEvent.ACTION_MOVE, 10, y);
-        }
+        Lamps.spin(wheel, item);
         assertEquals(item, wheel.getCurrentItem());
         Lamps.run(700);
     }

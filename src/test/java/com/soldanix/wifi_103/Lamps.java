@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.soldanix.bean.DeviceInfo;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 /**
  * The lamp stand-ins the tests run against (README: stubs/lamp/up RGB CT DIM RGB RGB, on the
@@ -135,6 +138,23 @@ final class Lamps {
 
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A value typed into a field the user has touched, which puts the colour fields in edit. */
+    static void type(EditText field, String value) {
+        touch(field, MotionEvent.ACTION_DOWN, 1, 1);
+        field.setText(value);
+    }
+
+    /** A drag on the wheel, one pixel at a time, until it shows item. */
+    static void spin(WheelView wheel, int item) {
+        int step = item > wheel.getCurrentItem() ? -1 : 1;
+        float y = wheel.getHeight() / 2f;
+        touch(wheel, MotionEvent.ACTION_DOWN, 10, y);
+        for (int i = 0; i < 10 * wheel.getHeight() && wheel.getCurrentItem() != item; i++) {
+            y += step;
+            touch(wheel, MotionEvent.ACTION_MOVE, 10, y);
+        }
     }
 
     /** A finished drag of the bar to progress, as the user's hand gives it to the screen. */

@@ -28,8 +28,7 @@ public class RGBActivityTest {
         Lamps.run(300);
 
         EditText red = rgb.findViewById(R.id.colorPlate_rgb_r);
-        Lamps.touch(red, MotionEvent.ACTION_DOWN, 1, 1);
-        red.setText("200");
+        Lamps.type(red, "200");
         Lamps.run(300);
         assertEquals(200, unsigned(Lamps.current()[1]));
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -36,9 +35,7 @@ public class SaveActivityTest {
         Lamps.run(300);
         int[] fields = {R.id.colorPlate_rgb_r, R.id.colorPlate_rgb_g, R.id.colorPlate_rgb_b};
         for (int i = 0; i < 3; i++) {
-            EditText field = rgb.findViewById(fields[i]);
-            Lamps.touch(field, MotionEvent.ACTION_DOWN, 1, 1);
-            field.setText(String.valueOf(11 * (i + 1)));
+            Lamps.type(rgb.findViewById(fields[i]), String.valueOf(11 * (i + 1)));
         }
         rgb.findViewById(R.id.rgb_save).performClick();
         Intent intent = shadowOf(rgb).getNextStartedActivity();

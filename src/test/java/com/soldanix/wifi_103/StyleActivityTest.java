@@ -3,7 +3,6 @@ package com.soldanix.wifi_103;
 import static com.soldanix.wifi_103.Lamps.unsigned;
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.soldanix.bean.DeviceType;
@@ -26,9 +25,7 @@ public class StyleActivityTest {
 
         WheelView modes = style.findViewById(R.id.style_mode);
         int mode = modes.getCurrentItem() < 20 ? modes.getCurrentItem() + 3 : modes.getCurrentItem() - 3;
-        float row = (float) modes.getHeight() / 5;
-        Lamps.touch(modes, MotionEvent.ACTION_DOWN, 10, 4 * row);
-        Lamps.touch(modes, MotionEvent.ACTION_MOVE, 10, 4 * row - (mode - modes.getCurrentItem()) * row);
+        Lamps.spin(modes, mode);
         assertEquals(mode, modes.getCurrentItem());
         Lamps.drag(style.<SeekBar>findViewById(R.id.style_speed), 5);
         Lamps.drag(style.<SeekBar>findViewById(R.id.style_brt), 150);

@@ -29,7 +29,7 @@ public class Light implements Serializable {
 	private int brt;
 	private DIYLight diyLight;
 	private int p;
-	private Bitmap img;
+	private transient Bitmap img;
 
 	/** 初始化空场景 */
 	public Light initEmptyLight() {

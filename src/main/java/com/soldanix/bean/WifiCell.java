@@ -73,7 +73,8 @@ public class WifiCell implements Serializable {
 	 * they would report "WEP".
 	 */
 	public String getSecurityType(){
-		if (this.security.contains("/TKIPAES")) {
+		// "/TKIP" also covers the mixed "/TKIPAES".
+		if (this.security.contains("/TKIP")) {
 			return "TKIP";
 		} else if (this.security.contains("/AES")) {
 			return "AES";

@@ -831,11 +831,13 @@ dat[4] 的最高位为开停状态 :
             cmd.setDataUnit(8, (byte) color1.getBright());
             count++;
             final byte[] data = cmd.getCmd();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 public void run() {
                     socketManager.send(data);
+                    // One frame a timer, so its thread ends after the send.
+                    timer.cancel();
                 }
             }, 70 * (i / 2 + 1));//  延时播放
             msgList.add(data);

@@ -143,9 +143,7 @@ public class SqliteManager {
             String gap = cursor.getString(cursor.getColumnIndexOrThrow("dim"));
             String rgb = cursor.getString(cursor.getColumnIndexOrThrow("color"));
             String bright = cursor.getString(cursor.getColumnIndexOrThrow("bright"));
-            // Indexes are capped at 2 as in getCTLights. Only slots 0 to 2 can receive stored
-            // rows, and slots 3 to 8 always stay empty with default names.
-            int index = Math.min(Integer.valueOf(name), 2);
+            int index = Integer.valueOf(name);
             Light light = new Light().initDimLight(Integer.valueOf(gap));
             light.setName(alias);
             light.setBright(Integer.valueOf(bright));
@@ -250,6 +248,7 @@ public class SqliteManager {
                     saveDiyLight(db, light);
                     break;
                 }
+                cursor2.close();
                 // A new row is written only when the name is not a built-in one. So a scene still
                 // carrying its default name is never stored unless a row with that same index and
                 // name already exists.
@@ -273,14 +272,17 @@ public class SqliteManager {
                     values.put("color", String.valueOf(light.getColor()));
                     values.put("bright", String.valueOf(light.getBright()));
                     db.delete("rgb", "rindex=?", new String[]{String.valueOf(index)});
+                    db.delete("dynamic", "dindex=?", new String[]{String.valueOf(index)});
                     db.insert("rgb", null, values);
                     break;
                 }
+                cursor1.close();
                 if (!isFinded && !Pattern.matches(name, light.getName())) {
                     values.put("name", light.getName());
                     values.put("color", String.valueOf(light.getColor()));
                     values.put("bright", String.valueOf(light.getBright()));
                     db.delete("rgb", "rindex=?", new String[]{String.valueOf(index)});
+                    db.delete("dynamic", "dindex=?", new String[]{String.valueOf(index)});
                     db.insert("rgb", null, values);
                 }
             }
@@ -304,8 +306,9 @@ public class SqliteManager {
         int len = colors.size();
 
         for (int i = 0; i < len; i++) {
-            // Black entries are skipped and their slot is not deleted, so any row stored earlier
-            // at that index stays.
+            // The delete before the insert keeps at most one row per msb and dindex pair. Black
+            // entries only delete, so a colour stored earlier at that index does not come back.
+            db.delete("diy", "msb=? and dindex=?", new String[]{id, String.valueOf(i)});
             if (colors.get(i).getColor() != Color.BLACK) {
                 ContentValues values2 = new ContentValues();
                 values2.put("msb", id);
@@ -313,8 +316,6 @@ public class SqliteManager {
                 values2.put("mode", mode);
                 values2.put("color", String.valueOf(colors.get(i).getColor()));
                 values2.put("bright", String.valueOf(colors.get(i).getBright()));
-                // The delete before the insert keeps at most one row per msb and dindex pair.
-                db.delete("diy", "msb=? and dindex=?", new String[]{id, String.valueOf(i)});
                 db.insertOrThrow("diy", null, values2);
             }
         }

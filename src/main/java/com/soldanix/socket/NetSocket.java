@@ -7,6 +7,7 @@ import com.soldanix.util.MathUtil;
 import com.soldanix.util.O;
 import com.soldanix.util.StringUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,8 +129,9 @@ class NetSocket {
 	private void tryToGetInputStream() throws IOException,
 			IndexOutOfBoundsException {
 		// The same 25-byte buffer is reused for every frame and handed to listeners by reference,
-		// so they must copy anything they keep.
-		inputStream.read(buffer, 0, 25);
+		// so they must copy anything they keep. A frame split across reads is read whole; the end of
+		// the stream throws EOFException, which ends the loop.
+		new DataInputStream(inputStream).readFully(buffer, 0, 25);
 		cmdResultNotifier.notifyReceiver(buffer);
 		// bytes 5..9 hold the device address
 		byte[] address = new byte[5];

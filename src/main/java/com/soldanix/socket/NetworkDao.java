@@ -51,7 +51,8 @@ public class NetworkDao {
 	 */
 	public static NetworkDao instance(Context context,
 			List<WifiCell> wifiTabList, Device device) {
-		if (netDao == null) {
+		// An instance whose UDP port could not be opened is replaced, so a later call tries again.
+		if (netDao == null || netDao.udpManager == null) {
 			netDao = new NetworkDao();
 		}
 		// Keeps the application context so the singleton holds no Activity.
@@ -98,6 +99,9 @@ public class NetworkDao {
 	private Handler netDaoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Without a UDP port no request can be sent.
+			if (udpManager == null)
+				return;
 			// Reinstalls this object as the UDP listener before every request.
 			udpManager.setUdpReceiveListener(receiveListener);
 			switch (msg.what) {
@@ -267,8 +271,9 @@ public class NetworkDao {
 											.substring(1));
 									wifiCell.setCurrentNet(true);
 								}
+								// The system quotes the SSID.
 								if (wifiInfo.getSSID().equals(
-										wifiCell.getSsid())) {
+										"\"" + wifiCell.getSsid() + "\"")) {
 									wifiCell.setCurrentNet(true);
 								}
 								wifiCells.add(wifiCell);
@@ -298,8 +303,9 @@ public class NetworkDao {
 	}
 
 	private void rebootResult() {
-		// Reports the SSID at the last selected position, whichever sequence set flag.
-		String ssid = wifiCells.get(wifiPosition).getSsid();
+		// Reports the SSID at the last selected position, whichever sequence set flag, or null
+		// when the list has no such position.
+		String ssid = wifiPosition < wifiCells.size() ? wifiCells.get(wifiPosition).getSsid() : null;
 		// Cleared first so later "+ok" replies do not post the event again.
 		flag = 0;
 		WifiManager wifiManager = (WifiManager) context

@@ -30,6 +30,10 @@ public class UserSetDao {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Without a UDP port no request can be sent.
+            if (null == udpManager) {
+                return;
+            }
             switch (msg.what) {
                 case APPLAY_SETTING:
                     new Thread(applySettingRunnable).start();
@@ -75,7 +79,8 @@ public class UserSetDao {
     };
 
     public static UserSetDao instance(Context ctx, Device device) {
-        if (null == netDao) {
+        // An instance whose UDP port could not be opened is replaced, so a later call tries again.
+        if (null == netDao || null == netDao.udpManager) {
             netDao = new UserSetDao();
         }
 
@@ -125,6 +130,9 @@ public class UserSetDao {
     }
 
     public void searchPasswd() {
+        if (null == udpManager) {
+            return;
+        }
         new Thread() {
             @Override
             public void run() {

@@ -19,7 +19,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		// Manager is obtained before the state check, so this runs whether or not a network is up.
 		Manager.instance(context);
 
-		if (!gprs.isConnected() && !wifi.isConnected()) {
+		// A device without a mobile radio has no mobile network info.
+		if ((gprs == null || !gprs.isConnected()) && !wifi.isConnected()) {
 		}
 
 	}

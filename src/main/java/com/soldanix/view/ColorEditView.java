@@ -56,8 +56,9 @@ public class ColorEditView extends EditText {
             String str = ColorEditView.this.getText().toString().trim();
             int progress = 0;
             if (!TextUtils.isEmpty(str)) {
-                progress = Integer.valueOf(str);
-                // Values above 255 are replaced by "255", which re-enters and reports 255.
+                // Leading zeros are gone, so more than three digits is above 255 (and may not fit
+                // an int). Values above 255 are replaced by "255", which re-enters and reports 255.
+                progress = str.length() > 3 ? 256 : Integer.valueOf(str);
                 if (progress > 255) {
                     ColorEditView.this.setText("255");
                     return;

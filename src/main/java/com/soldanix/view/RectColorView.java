@@ -54,6 +54,7 @@ class RectColorView extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		bgPaint = new Paint();
+		bgPaint.setColor(getBgColor());
 		bgPaint.setAlpha(255);
 		bgPaint.setStyle(Paint.Style.FILL);
 

@@ -86,6 +86,7 @@ public class SaveItem extends ImageView {
 	}
 
 	public void setDynamic(boolean isDynamic) {
+		this.isDynamic = isDynamic;
 		// Kept in curDrawable so stopBlink and the blink modes can restore it.
 		curDrawable = new BitmapDrawable(getResources(),
 				getRoundedCornerBitmap(BitmapFactory.decodeResource(
@@ -98,14 +99,17 @@ public class SaveItem extends ImageView {
 		int[] size = getMatchSize(getContext(), 480, 854, 88, 88);
 		Bitmap image = getRoundedCornerBitmap(Bitmap.createScaledBitmap(bitmap,
 				size[0], size[1], true));
-		Drawable drawable = new BitmapDrawable(getResources(), image);
-		setBackgroundDrawable(drawable);
+		// Kept in curDrawable too, so stopBlink restores the picture.
+		curDrawable = new BitmapDrawable(getResources(), image);
+		setBackgroundDrawable(curDrawable);
 		// A color of 0 is transparent, so later restores draw no fill.
 		curColor = 0;
 	}
 
 	// 设置模式有保存的模式
 	public void startBlink(int bright, int color) {
+		// A running blink is stopped first, so only one handler ticks.
+		stopBlink();
 		saveColor = Color.argb(bright, Color.red(color), Color.green(color),
 				Color.blue(color));
 		paint.setColor(saveColor);
@@ -118,6 +122,7 @@ public class SaveItem extends ImageView {
 
 	// 没有保存的模式
 	public void startBlinkDynamic() {
+		stopBlink();
 		isBlinkDynamic = true;
 		drawBlinkHandler = new DrawBlink();
 		drawBlinkHandler.sendEmptyMessage(0);
@@ -131,9 +136,13 @@ public class SaveItem extends ImageView {
 			drawBlinkHandler = null;
 		}
 		if (isDynamic)
-			setImageDrawable(curDrawable);
+			setBackgroundDrawable(curDrawable);
 		else
 			paint.setColor(curColor);
+		// The dynamic blink changed the background too.
+		if (isBlinkDynamic)
+			setBackgroundDrawable(curDrawable);
+		isBlinkDynamic = false;
 		invalidate();
 	}
 

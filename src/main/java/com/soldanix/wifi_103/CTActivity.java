@@ -142,6 +142,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		loopHandler.removeMessages(0);
 	}
 
 	@Override
@@ -251,8 +252,8 @@ public class CTActivity extends Activity implements View.OnClickListener {
 			if (angle < 0) {
 				wView.setText(String.valueOf(255));
 				wwView.setText(String.valueOf(0));
-				light.setCtW(0);
-				light.setCtWW(255);
+				light.setCtW(255);
+				light.setCtWW(0);
 			} else {
 				wwView.setText(String.valueOf(value));
 				wView.setText(String.valueOf(255 - value));
@@ -292,7 +293,8 @@ public class CTActivity extends Activity implements View.OnClickListener {
 			light.setBright(progress);
 
 			preview.setAlpha(progress);
-			if (!switchBox.isChecked()) {
+			// Only the user's drag turns the light on, not a restored bar position.
+			if (!switchBox.isChecked() && fromUser) {
 				switchBox.setChecked(true);
 			} else {
 				// Only user drags send on each step. onStopTrackingTouch sends the final value.
@@ -313,32 +315,36 @@ public class CTActivity extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor editor = getApplicationContext()
 					.getSharedPreferences("itemName", 0).edit();
 			String shortName = nameEdit.getText().toString().trim();
-			// lights.set below stores this same Light instance, which the controls keep editing.
 			light.setName(shortName);
+			// The slot keeps a copy, so later changes on the controls do not change it.
+			Light saved = new Light().initCTLight(light.getCtW(), light.getCtWW());
+			saved.setBright(light.getBright());
+			saved.setColor(light.getColor());
+			saved.setName(shortName);
 			switch (saveSceneIndex) {
 			case 0:
 				item1.setColor(light.getBright(), light.getColor());
 				itemName1.setText(shortName);
 				editor.putString("itemName1", shortName);
 				editor.commit();
-				manager.saveCTLight(light, 0);
-				lights.set(0, light);
+				manager.saveCTLight(saved, 0);
+				lights.set(0, saved);
 				break;
 			case 1:
 				item2.setColor(light.getBright(), light.getColor());
 				itemName2.setText(shortName);
 				editor.putString("itemName2", shortName);
 				editor.commit();
-				manager.saveCTLight(light, 1);
-				lights.set(1, light);
+				manager.saveCTLight(saved, 1);
+				lights.set(1, saved);
 				break;
 			case 2:
 				item3.setColor(light.getBright(), light.getColor());
 				itemName3.setText(shortName);
 				editor.putString("itemName3", shortName);
 				editor.commit();
-				manager.saveCTLight(light, 2);
-				lights.set(2, light);
+				manager.saveCTLight(saved, 2);
+				lights.set(2, saved);
 				break;
 			default:
 				break;

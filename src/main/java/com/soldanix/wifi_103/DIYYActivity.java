@@ -201,7 +201,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 			currentIndex = mode - 0x20;
 			currentIndex = Math.max(0, currentIndex);
 			currentIndex = Math.min(7, currentIndex);
-			lights.get(currentIndex).setMode(mode);
+			lights.get(currentIndex).setMode(currentIndex + 0x20);
 			lights.get(currentIndex).setSpeed(speeds);
 			lights.get(currentIndex).setBright(bright);
 		}

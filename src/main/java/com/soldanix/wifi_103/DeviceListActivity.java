@@ -147,10 +147,10 @@ public class DeviceListActivity extends PhotoSelectActivity {
      */
     private final String ssidRegex = "((\\+ok=11)(BG||B||G||BGN||N)){1}(.+?),(.+?),(.+?)";// 正则表达式  SSID
     /**
-     * This matches "+ok=" plus letters and digits, then a MAC in upper-case hex in brackets, for
-     * example "+ok=Home(AA:BB:CC:DD:EE:FF)".
+     * This matches "+ok=" plus a name up to the first "(", then a MAC in upper-case hex in
+     * brackets, for example "+ok=Home(AA:BB:CC:DD:EE:FF)" or "+ok=Guest Room(AA:BB:CC:DD:EE:FF)".
      */
-    private final String connectSsidRegex = "(\\+ok=[A-Za-z0-9]+)[(][A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}[)]";// 正则表达式  连接路由器的SSID
+    private final String connectSsidRegex = "(\\+ok=[^(]+)[(][A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}:[A-F0-9]{2}[)]";// 正则表达式  连接路由器的SSID
 
     private Manager manager;
 
@@ -507,20 +507,20 @@ public class DeviceListActivity extends PhotoSelectActivity {
     }
 
     /**
-     * This is set by the last driver change. Once true, it stays true until the next driver change
-     * sets it.
+     * This is set by the last driver change, for the lamp in needSendColorMac, and cleared once
+     * that lamp's colour has been reset.
      */
     private boolean needSendColor;
+    private String needSendColorMac;
 
     //选择设备
     private void select(String ip, int port, String mac, DeviceType deviceType) {
         isDone = false;
         progressDialog.show();
         manager = Manager.instance(getApplication());
-        // The caller sets curMac to this MAC just before calling select(), so in practice
-        // needSendColor alone decides whether the colour is reset. needSendColor comes from the
-        // last driver change.
-        if (mac.equals(curMac) && needSendColor) {
+        // Only the lamp whose driver was changed last gets its colour reset, once.
+        if (mac.equals(needSendColorMac) && needSendColor) {
+            needSendColor = false;
             Light light = new Light();
             switch (deviceType) {
                 case RGB:
@@ -729,6 +729,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             // needSendColor takes the view's answer, which makes the next select() of this lamp
             // send a full-brightness default colour.
             needSendColor = deviceListView.setDeviceType(curMac, deviceType);
+            needSendColorMac = curMac;
         }
     }
 

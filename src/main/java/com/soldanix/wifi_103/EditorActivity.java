@@ -134,22 +134,22 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 	};
 
 	/**
-	 * Integer.valueOf throws NumberFormatException on empty or non-numeric text. Numeric input is
-	 * clamped to 0..255 before the plates are moved.
+	 * Empty or non-numeric text reads as 0. Numeric input is clamped to 0..255 before the plates
+	 * are moved.
 	 */
 	private android.content.DialogInterface.OnClickListener editOKListener = new android.content.DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			red = Integer.valueOf(rEdite.getText().toString().trim());
+			red = readColorValue(rEdite);
 
 			red = checkColorValue(red);
 
-			green = Integer.valueOf(gEdite.getText().toString().trim());
+			green = readColorValue(gEdite);
 			green = checkColorValue(green);
 
-			blue = Integer.valueOf(bEdite.getText().toString().trim());
+			blue = readColorValue(bEdite);
 			blue = checkColorValue(blue);
 
 			rPlate.setColorProcess(red);
@@ -304,6 +304,15 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 		// Sends the on/off state with the current light; this is skipped while sending is locked.
 		if (!isSendLocked)
 			manager.sendLight(light, isChecked, true);
+	}
+
+	private int readColorValue(EditText edit) {
+		try {
+			return Integer.valueOf(edit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			// An empty or non-numeric field reads as 0.
+			return 0;
+		}
 	}
 
 	/**

@@ -29,10 +29,12 @@ public class RGBTabActivity extends TabActivity implements RadioGroup.OnCheckedC
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Actions are compared exactly. Close uses the "ltech" prefix; the tab actions use
-            // "litech". Senders must match each string as written.
+            // Actions are compared exactly. Close and ring use the "ltech" prefix; the other tab
+            // actions use "litech". Senders must match each string as written.
             if ("com.soldanix.ltech.close".equals(intent.getAction())) {
                 finish();
+            }else if ("com.soldanix.ltech.rgb.ring".equals(intent.getAction())) {
+                getTabHost().setCurrentTabByTag(tag1);
             }else if ("com.soldanix.litech.rgb.scene".equals(intent.getAction())) {
                             O.o("-------bro   scene");
                 getTabHost().setCurrentTabByTag(tag2);

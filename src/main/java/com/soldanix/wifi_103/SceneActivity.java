@@ -78,7 +78,8 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.activity_scene);
 
 		manager = Manager.instance(getApplication());
-		longClickIndex = -1;
+		// Kept across a recreation while the camera or library is open.
+		longClickIndex = savedInstanceState == null ? -1 : savedInstanceState.getInt("longClickIndex", -1);
 
         lights = manager.getSceneLights();
         for (int i = 0; i < 9; i++) {
@@ -152,9 +153,16 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("longClickIndex", longClickIndex);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         O.o("---scnen des");
+        sceneCheckHandler.removeMessages(0);
     }
 
     private void showValidValues(DeviceType dt) {
@@ -238,7 +246,9 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 		// while checked; only selectItem unticks it.
 		if (isChecked) {
             manager.startAuto();
-			sceneGridAdapter.setCheckedIndex(-1);
+			// Restoring a recreated screen's checked box runs this before onResume sets the adapter.
+			if (sceneGridAdapter != null)
+				sceneGridAdapter.setCheckedIndex(-1);
 			rView.setText("0");
 			gView.setText("0");
 			bView.setText("0");					
@@ -443,7 +453,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
                 //是否查找完毕
                 boolean allLightOk = true;
                 // Queries at most one empty slot per tick, one tick every 2.5 s. Polling stops
-                // once all nine slots are filled by 137 replies.
+                // once all nine slots are filled by 137 replies, or when the screen is destroyed.
                 for (int i = 0; i < 9; i++) {
                     if (lights.get(i).isEmpty()) {
                         manager.queryScene(i);

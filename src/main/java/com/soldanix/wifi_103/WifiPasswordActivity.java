@@ -33,13 +33,13 @@ public class WifiPasswordActivity extends Activity implements View.OnClickListen
 		// Cancel returns no data, so the caller sees the default canceled result.
 		case R.id.wifipwd_cancel:
 			inputMngr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			// Toggles the soft keyboard before closing.
-			inputMngr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// Hides the soft keyboard before closing.
+			inputMngr.hideSoftInputFromWindow(etWifiPwd.getWindowToken(), 0);
 			WifiPasswordActivity.this.finish();
 			break;
 		case R.id.wifipwd_ok:
 			inputMngr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			inputMngr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMngr.hideSoftInputFromWindow(etWifiPwd.getWindowToken(), 0);
 			Intent data = new Intent();
 			// The text is returned as typed and may be empty.
 			data.putExtra(SSID_PW, etWifiPwd.getText().toString());

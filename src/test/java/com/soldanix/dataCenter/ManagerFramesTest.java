@@ -7,6 +7,7 @@ import android.graphics.Color;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.bean.RGBColor;
+import com.soldanix.socket.SocketManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +20,15 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The 25-byte frames Manager writes for each driver, as the far end of its socket reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerFramesTest {
     private Manager manager;
+    private Socket socket;
     private DataInputStream wire;
 
     @Before
@@ -34,7 +38,7 @@ public class ManagerFramesTest {
         manager = Manager.instance(RuntimeEnvironment.getApplication());
         manager.closeSocket();
         new Thread(() -> manager.connect(server.getInetAddress().getHostAddress(), server.getLocalPort())).start();
-        Socket socket = server.accept();
+        socket = server.accept();
         socket.setSoTimeout(3000);
         wire = new DataInputStream(socket.getInputStream());
         Thread.sleep(100);
@@ -148,5 +152,30 @@ public class ManagerFramesTest {
         byte[] frame = next();
         assertEquals(2, frame[12]);
         assertEquals(1, frame[21]);
+        // the other packets go out too, none is left for the next test
+        for (int packet = 1; packet < 5; packet++) {
+            assertEquals(4, next()[4]);
+        }
+    }
+
+    @Test
+    public void aReplySplitAcrossReadsArrivesWholeAndOnce() throws Exception {
+        List<byte[]> replies = new CopyOnWriteArrayList<>();
+        SocketManager.instance().addCmdListener(0x89, bs -> replies.add(bs.clone()));
+        byte[] reply = new byte[25];
+        reply[0] = 0x55;
+        reply[1] = (byte) 0xaa;
+        reply[4] = (byte) 0x89;
+        reply[17] = 3;
+        reply[24] = (byte) 0xea;
+        socket.getOutputStream().write(reply, 0, 10);
+        Thread.sleep(200);
+        socket.getOutputStream().write(reply, 10, 15);
+        Thread.sleep(200);
+        // the lamp closes the connection
+        socket.close();
+        Thread.sleep(300);
+        assertEquals(1, replies.size());
+        assertEquals(3, replies.get(0)[17]);
     }
 }

@@ -55,6 +55,13 @@ public class SqliteManagerTest {
         assertEquals(Color.GREEN, program.getDiyLight().getColor(1).getColor());
         assertTrue(program.getDiyLight().getColor(0).isClear());
 
+        // a colour saved into that slot again takes the style's place
+        red.setName("Dusk");
+        sqlite.saveRGBScene(1, red);
+        kept = sqlite.getRGBLights().get(1);
+        assertFalse(kept.isDynamic());
+        assertEquals("Dusk", kept.getName());
+
         // CT scenes are kept whatever their name, indexes past 2 land in the last slot
         Light warm = new Light().initCTLight(30, 225);
         warm.setName("Scene 1");
@@ -62,6 +69,15 @@ public class SqliteManagerTest {
         Light ct = sqlite.getCTLights().get(2);
         assertFalse(ct.isEmpty());
         assertEquals(225, ct.getCtWW());
+
+        // DIM scenes are read back into their own slots
+        Light dim = new Light().initDimLight(140);
+        dim.setName("Night");
+        sqlite.saveDIMScene(5, dim);
+        List<Light> dims = sqlite.getDIMLights();
+        assertEquals("Night", dims.get(5).getName());
+        assertEquals(140, dims.get(5).getDimW());
+        assertTrue(dims.get(2).isEmpty());
     }
 
     @Test

@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.view.SceneItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the CT ring and bar set the lamp; a scene tile is saved under a name and applied. */
@@ -30,7 +32,13 @@ public class CTActivityTest {
     public void ringBarAndSceneTilesSetTheLamp() {
         Application app = RuntimeEnvironment.getApplication();
         Manager manager = Manager.instance(app);
-        CTActivity ct = Robolectric.buildActivity(CTActivity.class, Lamps.open(Lamps.CT, DeviceType.CT)).setup().get();
+        ActivityController<CTActivity> controller = Robolectric.buildActivity(CTActivity.class, Lamps.open(Lamps.CT, DeviceType.CT)).setup();
+        CTActivity ct = controller.get();
+
+        // the screen opens with the thumb in the centre of the ring: full white
+        Lamps.run(300);
+        assertEquals("255", ((TextView) ct.findViewById(R.id.ct_wvalue)).getText().toString());
+        assertEquals(0, Lamps.current()[2]);
 
         // right of the centre is a quarter turn: 191 warm white, 64 white
         Lamps.touch(ct.findViewById(R.id.ct_colorView), MotionEvent.ACTION_DOWN, 250, 150);
@@ -66,8 +74,21 @@ public class CTActivityTest {
         assertEquals(1, light[5]);
         assertEquals(20, light[1]);
         assertEquals(235, unsigned(light[2]));
+        // the saved scene stays as it was when the bar moves on
+        Lamps.drag(ct.<SeekBar>findViewById(R.id.ct_bar), 200);
         ct.findViewById(R.id.ct_scene_2).performClick();
         Lamps.run(300);
-        assertEquals(2, Lamps.current()[5]);
+        light = Lamps.current();
+        assertEquals(2, light[5]);
+        assertEquals(100, light[1]);
+
+        // Save mode ends with the screen
+        ct.findViewById(R.id.ct_save).performClick();
+        Lamps.run(100);
+        controller.pause().stop().destroy();
+        SceneItem tile = ct.findViewById(R.id.ct_scene_1);
+        boolean shown = tile.isCheck();
+        Lamps.run(1100);
+        assertEquals(shown, tile.isCheck());
     }
 }

@@ -58,10 +58,12 @@ public class DeviceListSearchTest {
         assertEquals(4, list.getData().size());
         assertFalse(list.getData().stream().anyMatch(d -> Lamps.mac(RGB).equals(d.mac)));
 
-        // a new Wi-Fi network reported by a connectivity broadcast starts a new search
+        // a new Wi-Fi network reported by a connectivity broadcast starts a new search, on a
+        // phone without a mobile radio too
         Lamps.run(5000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         shadowOf(wifi).setExtraInfo("\"Lab\"");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -54,6 +54,14 @@ public class EditorActivityTest {
         assertEquals("20", text(R.id.editor_rgb_g));
         assertEquals("30", text(R.id.editor_rgb_b));
 
+        // a cleared field reads as 0
+        editor.findViewById(R.id.editor_edit).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editor_rEdit)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Lamps.run(300);
+        assertEquals("0", text(R.id.editor_rgb_r));
+
         editor.findViewById(R.id.editor_reset).performClick();
         Lamps.run(300);
         assertEquals("255", text(R.id.editor_rgb_g));

@@ -2,6 +2,7 @@ package com.soldanix.wifi_103;
 
 import static com.soldanix.wifi_103.Lamps.ROUTER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldanix.bean.Device;
 import com.soldanix.bean.DeviceInfo;
 import com.soldanix.bean.WifiCell;
+import com.soldanix.socket.NetworkDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
 
 /** Job 5: a lamp joins the router picked in NetworkActivity, or leaves it in AP mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +33,12 @@ public class NetworkActivityTest {
     private Intent request;
 
     @Test
-    public void lampJoinsOpenAndKeyedRoutersAndLeavesInApMode() {
+    public void lampJoinsOpenAndKeyedRoutersAndLeavesInApMode() throws Exception {
+        // made while UDP 48899 is taken, the router list sends nothing; the next one opens the port
+        try (DatagramSocket taken = new DatagramSocket(48899)) {
+            NetworkDao.instance(RuntimeEnvironment.getApplication(), new ArrayList<>(), new Device(Lamps.ip(ROUTER), null)).searchWifiTab("Home");
+            Lamps.run(100);
+        }
         list = Lamps.search().get();
         assertTrue(Lamps.until(() -> "Home".equals(lamp().wifiSSID), 3000));
 
@@ -34,10 +46,10 @@ public class NetworkActivityTest {
         ListView routers = network.findViewById(R.id.network_list);
         assertTrue(Lamps.until(() -> routers.getAdapter().getCount() == 3, 3000));
         assertTrue(((WifiCell) routers.getAdapter().getItem(0)).isCurrentNet());
-        tap(routers, "Guest");
+        tap(routers, "Guest Room");
         close(network);
-        assertEquals("Connect to WiFi Guest", ((TextView) Lamps.rowView(list, ROUTER).findViewById(R.id.deviceItem_connect)).getText().toString());
-        assertEquals("Guest", searchAgain());
+        assertEquals("Connect to WiFi Guest Room", ((TextView) Lamps.rowView(list, ROUTER).findViewById(R.id.deviceItem_connect)).getText().toString());
+        assertEquals("Guest Room", searchAgain());
 
         network = open();
         ListView keyed = network.findViewById(R.id.network_list);
@@ -51,7 +63,18 @@ public class NetworkActivityTest {
         close(network);
         assertEquals("Office", searchAgain());
 
+        // a TKIP router asks for its key too
+        WifiCell tkip = new WifiCell();
+        tkip.setSecurity("WPAPSK/TKIP");
+        assertFalse(tkip.getIsLock());
+
+        // AP mode is taken when the lamp lists no router, too
         network = open();
+        ListView none = network.findViewById(R.id.network_list);
+        // every lamp answers the broadcast scan: all answers are in before the list is emptied
+        Lamps.until(() -> none.getAdapter().getCount() == 3, 3000);
+        Lamps.run(1500);
+        NetworkDao.instance(network, new ArrayList<>(), new Device(Lamps.ip(ROUTER), null));
         network.findViewById(R.id.network_ap).performClick();
         close(network);
         assertNull(searchAgain());

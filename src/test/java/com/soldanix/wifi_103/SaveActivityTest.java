@@ -2,6 +2,9 @@ package com.soldanix.wifi_103;
 
 import static com.soldanix.wifi_103.Lamps.unsigned;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -16,6 +20,7 @@ import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.dataCenter.SqliteManager;
+import com.soldanix.view.SaveItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 10: a light saved into a slot under a new name is in the database and the lamp's slot. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +66,37 @@ public class SaveActivityTest {
         assertEquals(11, slot[1]);
         assertEquals(22, slot[2]);
         assertEquals(33, slot[3]);
+    }
+
+    @Test
+    public void aBlinkingTileStopsBackToItsOwnLook() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a style tile blinks between the two style looks and keeps its border
+        SaveItem style = new SaveItem(app);
+        style.setDynamic(true);
+        Drawable own = style.getBackground();
+        Drawable border = style.getDrawable();
+        style.startBlinkDynamic();
+        for (int tick = 0; tick < 4; tick++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertNotNull(style.getBackground());
+        }
+        style.stopBlink();
+        assertSame(own, style.getBackground());
+        assertSame(border, style.getDrawable());
+
+        // a colour tile that blinked with a style loses the style look when it stops
+        SaveItem colour = new SaveItem(app);
+        colour.setColor(255, Color.RED);
+        colour.startBlinkDynamic();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        colour.stopBlink();
+        assertNull(colour.getBackground());
+
+        // a blink started twice stops at once
+        colour.startBlink(255, Color.BLUE);
+        colour.startBlink(255, Color.GREEN);
+        colour.stopBlink();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }

@@ -16,21 +16,38 @@ import android.widget.GridView;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.socket.OnCmdResultListener;
+import com.soldanix.socket.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 /** Job 7: the scene slots show the lamp's scenes, apply them, play them and take pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActivityTest {
     @Test
-    public void slotsShowTheLampsScenesApplyPlayAndKeepPictures() {
+    public void slotsShowTheLampsScenesApplyPlayAndKeepPictures() throws Exception {
         Lamps.open(Lamps.RGB, DeviceType.RGB);
-        SceneActivity scenes = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        // a screen left before its slots are filled asks the lamp for them no more
+        Robolectric.buildActivity(SceneActivity.class).setup().pause().stop().destroy();
+        int[] replies = {0};
+        OnCmdResultListener count = bs -> replies[0]++;
+        SocketManager.instance().addCmdListener(0x89, count);
+        Lamps.run(5000);
+        SocketManager.instance().removeCmdListener(count);
+        assertEquals(0, replies[0]);
+
+        ActivityController<SceneActivity> controller = Robolectric.buildActivity(SceneActivity.class).setup();
+        SceneActivity scenes = controller.get();
         GridView grid = scenes.findViewById(R.id.scene_grid);
         // the lamp's slots 1 to 8 keep what it started with (slot 9 is the save test's)
         assertTrue(Lamps.until(() -> !((Light) grid.getAdapter().getItem(7)).isEmpty(), 30000));
@@ -52,11 +69,16 @@ public class SceneActivityTest {
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Intent camera = shadowOf(scenes).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ShadowActivity.IntentForResult camera = shadowOf(scenes).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the screen is made again while the camera is open
+        scenes = controller.recreate().get();
         Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        shadowOf(scenes).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        assertEquals(picture, ((Light) grid.getAdapter().getItem(1)).getImg());
+        scenes.onActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        Light slot = (Light) scenes.<GridView>findViewById(R.id.scene_grid).getAdapter().getItem(1);
+        assertEquals(picture, slot.getImg());
         assertNotNull(Manager.instance(RuntimeEnvironment.getApplication()).getRGBSceneImg(1));
+        // a scene with a picture is still written out whole
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(slot);
     }
 }

@@ -13,13 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldanix.bean.Device;
+import com.soldanix.socket.UserSetDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramSocket;
 
 /** Job 18: the lamp's AP password is read, a new one and a new AP name are applied, restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +32,14 @@ public class UserSettingActivityTest {
     private DeviceListActivity list;
 
     @Test
-    public void apNameAndPasswordAreAppliedAndRestored() {
+    public void apNameAndPasswordAreAppliedAndRestored() throws Exception {
+        // made while UDP 48899 is taken, the settings send nothing; the next ones open the port
+        try (DatagramSocket taken = new DatagramSocket(48899)) {
+            UserSetDao dao = UserSetDao.instance(RuntimeEnvironment.getApplication(), new Device(Lamps.ip(USER), name));
+            dao.searchPasswd();
+            dao.restore();
+            Lamps.run(100);
+        }
         list = Lamps.search().get();
 
         // a new name alone keeps the password the lamp reported

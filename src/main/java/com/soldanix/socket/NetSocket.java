@@ -9,7 +9,6 @@ import com.soldanix.util.StringUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -21,7 +20,7 @@ import java.net.UnknownHostException;
  * CmdResultNotifier and records bytes 5..9 as the device address.
  */
 class NetSocket {
-	private InputStream inputStream;
+	private DataInputStream inputStream;
 	private OutputStream outputStream;
 	private Thread receiveThread;
 	private Socket socket;
@@ -70,7 +69,7 @@ class NetSocket {
 			// If this fails, the exception is printed and the reader thread still starts, but it
 			// exits on its first check because the socket is not connected.
 			socket.connect(remoteAddr, TIME_OUT);
-			inputStream = socket.getInputStream();
+			inputStream = new DataInputStream(socket.getInputStream());
 			outputStream = socket.getOutputStream();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -131,7 +130,7 @@ class NetSocket {
 		// The same 25-byte buffer is reused for every frame and handed to listeners by reference,
 		// so they must copy anything they keep. A frame split across reads is read whole; the end of
 		// the stream throws EOFException, which ends the loop.
-		new DataInputStream(inputStream).readFully(buffer, 0, 25);
+		inputStream.readFully(buffer, 0, 25);
 		cmdResultNotifier.notifyReceiver(buffer);
 		// bytes 5..9 hold the device address
 		byte[] address = new byte[5];

@@ -11,7 +11,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -135,13 +134,11 @@ public class SaveItem extends ImageView {
 			drawBlinkHandler.removeMessages(0);
 			drawBlinkHandler = null;
 		}
-		if (isDynamic)
+		// A style tile, and any tile in the style blink, gets its background back.
+		if (isDynamic || isBlinkDynamic)
 			setBackgroundDrawable(curDrawable);
-		else
+		if (!isDynamic)
 			paint.setColor(curColor);
-		// The dynamic blink changed the background too.
-		if (isBlinkDynamic)
-			setBackgroundDrawable(curDrawable);
 		isBlinkDynamic = false;
 		invalidate();
 	}

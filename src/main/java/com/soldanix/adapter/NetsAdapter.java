@@ -59,9 +59,9 @@ public class NetsAdapter extends BaseAdapter {
 		holder = (Holder)view.getTag();
 		WifiCell wifiCell = wifiCells.get(position);
 		holder.nameText.setText(wifiCell.getSsid());
-		// pwdImg is hidden when getIsLock() is true. That happens when getSecurityType() finds no
+		// pwdImg is hidden when isOpen() is true. That happens when getSecurityType() finds no
 		// cipher marker and returns "NONE".
-		if(wifiCell.getIsLock()){
+		if(wifiCell.isOpen()){
 			holder.pwdImg.setVisibility(View.INVISIBLE);
 		}else{
 			holder.pwdImg.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class Light implements Serializable {
 	private int speed;
 	private int brt;
 	private DIYLight diyLight;
-	private int p;
+	private int brtP;
 	private transient Bitmap img;
 
 	/** 初始化空场景 */
@@ -193,12 +193,12 @@ public class Light implements Serializable {
 		return img;
 	}
 
-	public void setBrtP(int p) {
-		this.p = p;
+	public void setBrtP(int brtP) {
+		this.brtP = brtP;
 	}
 	
 	public int getBrtP(){
-		return p;
+		return brtP;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class WifiCell implements Serializable {
 	/**
 	 * True only when getSecurityType finds no cipher marker and returns "NONE".
 	 */
-	public boolean getIsLock() {
+	public boolean isOpen() {
 		return "NONE".equals(getSecurityType());
 	}
 

@@ -107,12 +107,12 @@ public class Cache implements OnCmdResultListener {
 		if (!isValidScene(scene_no)) {
 			return;
 		}
-		int btye2 = MathUtil.getInt(bytes10[2]);
+		int ww = MathUtil.getInt(bytes10[2]);
 		Light light = new Light();
 		// Byte 2 splits the colour temperature, e.g. 100 gives 155 and 100 and the colour rgb(255,
 		// 255, 155).
-		light = light.initCTLight(255 - btye2, btye2);
-		light.setColor(Color.rgb(255, 255, 255 - btye2));
+		light = light.initCTLight(255 - ww, ww);
+		light.setColor(Color.rgb(255, 255, 255 - ww));
 		light.setBright(bright);
 		light.setName(names.get(scene_no - 1));
 		manager.saveScene(light, scene_no - 1);

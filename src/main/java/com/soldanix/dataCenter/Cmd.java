@@ -53,8 +53,8 @@ public class Cmd {
 		this.cmd[3] = (byte) device;
 	}
 
-	public void setFrameType(int anByte) {
-		this.cmd[4] = (byte) anByte;
+	public void setFrameType(int frameType) {
+		this.cmd[4] = (byte) frameType;
 	}
 
 	public void setDataUnit(int index, byte data) {

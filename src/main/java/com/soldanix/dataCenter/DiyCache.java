@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
-import com.soldanix.bean.DIYLight;
 import com.soldanix.bean.Light;
 import com.soldanix.bean.RGBColor;
 import com.soldanix.socket.OnCmdResultListener;
@@ -39,24 +38,21 @@ public class DiyCache implements OnCmdResultListener {
 
 	@Override
 	public void onCmdResult(byte[] bs) {
-		// Empty frames are skipped here, and frames under 22 bytes in buildDIYLitght.
+		// Empty frames are skipped here, and frames under 22 bytes in buildDIYLight.
 		if (bs.length > 0) {
-			buildDIYLitght(bs);
+			buildDIYLight(bs);
 		}
 	}
 
-	private void buildDIYLitght(byte[] bs) {
-		System.out.println("buildDIYLitght bs = " + StringUtils.btye2Str3(bs));
+	private void buildDIYLight(byte[] bs) {
+		System.out.println("buildDIYLight bs = " + StringUtils.bytesToHex(bs));
 		if (bs.length < 22) {
 			return;
 		}
 		byte[] bytes10 = new byte[10];
-		StringBuffer sb_bs = new StringBuffer();
 		for (int i = 0; i < 10; i++) {
 			bytes10[i] = bs[i + 12];
-			sb_bs.append(MathUtil.getInt(bytes10[i]));
 		}
-		StringUtils.btye2Str3(bytes10);
 		int[] state = MathUtil.checkBit(bytes10[0]);
 		int n1 = state[0];
 		int n2 = state[1];
@@ -99,7 +95,7 @@ public class DiyCache implements OnCmdResultListener {
 		int o2 = MathUtil.getInt(bytes10[8]);
 		RGBColor color2 = buildRGBColorByByte(r2, g2, b2, o2);
 		lights.get(diyIndex).getDiyLight().setColor(packageIndex * 2 + 1, color2);
-		System.out.println("buildDIYLitght" + "rgb = " + diyIndex + "  r1  = " + r1
+		System.out.println("buildDIYLight" + "rgb = " + diyIndex + "  r1  = " + r1
 				+ "  g1  = " + g1 + "  b1  = " + b1 + "packetIndex " + packageIndex
 				+ "  r2  = " + r2 + "  g2  = " + g2 + "  b2  = " + b2);
 		// The next query goes out 50 ms after this reply is handled.
@@ -139,7 +135,7 @@ public class DiyCache implements OnCmdResultListener {
 			if (diyDoneListener != null) {
 				diyDoneListener.onDiyDone();
 			}
-		};
+		}
 	};
 
 	private RGBColor buildRGBColorByByte(int r, int g, int b, int level) {

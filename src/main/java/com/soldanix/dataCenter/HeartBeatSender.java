@@ -43,6 +43,6 @@ public class HeartBeatSender {
 			manager.sendHeartbeat();
 			// Each heartbeat schedules the next one a minute later, until stop removes it.
 			sendEmptyMessageDelayed(0, 60000);
-		};
+		}
 	};
 }

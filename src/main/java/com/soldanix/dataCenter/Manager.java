@@ -121,10 +121,10 @@ public class Manager {
     }
 
 
-    public void connetCurrentNet(String name) {
+    public void connectCurrentNet(String name) {
     }
 
-    public void disConnetCurrentNet(final String name) {
+    public void disconnectCurrentNet(final String name) {
     }
 
     public boolean isDebug() {
@@ -135,7 +135,7 @@ public class Manager {
 
     }
 
-    public void onDestory() {
+    public void onDestroy() {
 
 
     }
@@ -185,8 +185,7 @@ public class Manager {
      * Only WIFI_STATE_ENABLED counts, so a radio that is still enabling reports false.
      */
     public boolean isWifiOK(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(context
-                .WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         int wifiState = wifiManager.getWifiState();
         if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
@@ -196,8 +195,7 @@ public class Manager {
     }
 
     public boolean openWifi(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(context
-                .WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // On recent Android versions this call returns false for ordinary apps and does not change
         // the radio.
         return wifiManager.setWifiEnabled(true);
@@ -208,15 +206,13 @@ public class Manager {
      * Returns the results of the last scan; no new scan is started here.
      */
     public List<ScanResult> getWifiResults(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(context
-                .WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getScanResults();
 
     }
 
     public WifiInfo getConnectedInfo(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(context
-                .WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         return wifiManager.getConnectionInfo();
     }
@@ -345,7 +341,7 @@ public class Manager {
      */
     public List<Style> getSpeeds() {
         List<Style> list = new ArrayList<>();
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= Constant.SPEED_COUNT; i++) {
             list.add(new Style("S", i));
         }
         return list;
@@ -353,7 +349,7 @@ public class Manager {
 
     public List<Style> getBrts() {
         List<Style> list = new ArrayList<>();
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= Constant.BRT_COUNT; i++) {
             list.add(new Style("B", i));
         }
         return list;
@@ -361,25 +357,25 @@ public class Manager {
     }
 
     public void setIp(Context context, String ip) {
-        setConfig(context, "ltech", "ip", ip);
+        setConfig(context, Constant.CONFIG, Constant.CONFIG_IP, ip);
 
     }
 
     // the stored address, or the module's default address when none is stored
     public String getIp(Context context) {
-        String ip = getConfig(context, "ltech", "ip");
-        return TextUtils.isEmpty(ip) ? "10.10.100.254" : ip;
+        String ip = getConfig(context, Constant.CONFIG, Constant.CONFIG_IP);
+        return TextUtils.isEmpty(ip) ? Constant.DEFAULT_IP : ip;
 
     }
 
     public void setPort(Context context, String port) {
-        setConfig(context, "ltech", "port", port);
+        setConfig(context, Constant.CONFIG, Constant.CONFIG_PORT, port);
     }
 
     // the stored port, or the module's default port when none is stored
     public String getPort(Context context) {
-        String port = getConfig(context, "ltech", "port");
-        return TextUtils.isEmpty(port) ? "8899" : port;
+        String port = getConfig(context, Constant.CONFIG, Constant.CONFIG_PORT);
+        return TextUtils.isEmpty(port) ? Constant.DEFAULT_PORT : port;
 
     }
 
@@ -461,7 +457,7 @@ public class Manager {
         if (diyLights == null || diyLights.size() <= 0) {
             diyLights = new ArrayList<>();
             for (int i = 0; i < 8; i++) {
-                Light light = sqliteManager.getDiyLight(32 + i);
+                Light light = sqliteManager.getDiyLight(Constant.MODE_DIY_MIN + i);
                 diyLights.add(light);
             }
         }
@@ -485,7 +481,7 @@ public class Manager {
     public void queryCurrentMode() {
         cmd.reset();
         Cmd.resetAddress();
-        cmd.setFrameType(8);
+        cmd.setFrameType(CmdConstant.COMMAND_CURRENT_MODE);
 
         socketManager.send(cmd.getCmd());
 
@@ -516,7 +512,7 @@ public class Manager {
         }
         lastSendTime = System.currentTimeMillis();
         cmd.reset();
-        cmd.setFrameType(1);
+        cmd.setFrameType(CmdConstant.COMMAND_NORMAL_SETTING);
         initCmdDevice(cmd);
         // Also writes isOpen and isPlay into this manager's fields.
         int code = getIsOpenIsPlay(isOpen, isPlay);
@@ -546,7 +542,7 @@ public class Manager {
     public void saveRGBLight(Light light, int index) {
         //保存到设备
         cmd.reset();
-        cmd.setDevice(3);
+        cmd.setDevice(CmdConstant.DEVICE_RGB);
         cmd = saveRGB(light, index);
         sqliteManager.saveRGBScene(index, light);
 
@@ -560,7 +556,7 @@ public class Manager {
     public void saveCTLight(Light light, int index) {
         //保存到设备
         cmd.reset();
-        cmd.setDevice(2);
+        cmd.setDevice(CmdConstant.DEVICE_CT);
         cmd = saveCT(light, index);
         sqliteManager.saveCTScene(index, light);
         socketManager.send(cmd.getCmd());
@@ -576,21 +572,20 @@ public class Manager {
 
         //bitmap转换成文件保存在本地SD卡
         UtilBitmap.saveBitmap(bm, sdPath + "/ltech", "rgb" + index);
-        setConfig(context, "ltech", String.valueOf(index), sdPath + "/ltech/rgb" + index + ".png");
+        setConfig(context, Constant.CONFIG, String.valueOf(index), sdPath + "/ltech/rgb" + index + ".png");
 
     }
 
     public void removeRGBImg(Context context, int index) {
-        SharedPreferences sp = context.getSharedPreferences("ltech", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constant.CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(String.valueOf(index));
         editor.commit();
-        UtilBitmap.deleteBimap(sdPath + "/ltech/rgb" + index + ".png");
+        UtilBitmap.deleteBitmap(sdPath + "/ltech/rgb" + index + ".png");
     }
 
     public Bitmap getRGBSceneImg(int index) {
-        Bitmap bm = UtilBitmap.getBitmap(sdPath + "/ltech/rgb" + index + ".png", 100, 100);
-        return bm;
+        return UtilBitmap.getBitmap(sdPath + "/ltech/rgb" + index + ".png", 100, 100);
     }
 
     public void saveScene(Light light, int index) {
@@ -615,16 +610,16 @@ public class Manager {
      */
     private Cmd saveRGB(Light light, int index) {
         cmd.reset();
-        cmd.setFrameType(3);
-        cmd.setDevice(3);
+        cmd.setFrameType(CmdConstant.COMMAND_SCENE_SAVE);
+        cmd.setDevice(CmdConstant.DEVICE_RGB);
         initRGB(light, index + 1, 0x1, cmd);
         return cmd;
     }
 
     private Cmd saveCT(Light light, int index) {
         cmd.reset();
-        cmd.setFrameType(3);
-        cmd.setDevice(2);
+        cmd.setFrameType(CmdConstant.COMMAND_SCENE_SAVE);
+        cmd.setDevice(CmdConstant.DEVICE_CT);
         initCT(light, index + 1, 0x1, cmd);
         return cmd;
 
@@ -636,7 +631,7 @@ public class Manager {
      */
     public void turnOutScene(int index, Light light, boolean isOpen, boolean isPlay) {
         Cmd cmd = new Cmd();
-        cmd.setFrameType(2);
+        cmd.setFrameType(CmdConstant.COMMAND_SCENE_LOAD);
 
         initCmdDevice(cmd);
         index++;
@@ -679,7 +674,7 @@ public class Manager {
             cmd.setDataUnit(7, (byte) (light.getSpeed() + 1));
         } else {//普通色时data位
             int color = light.getColor();
-            cmd.setDataUnit(0, (byte) 0xfe);
+            cmd.setDataUnit(0, (byte) CmdConstant.FE);
             cmd.setDataUnit(1, (byte) Color.red(color));
             cmd.setDataUnit(2, (byte) Color.green(color));
             cmd.setDataUnit(3, (byte) Color.blue(color));
@@ -694,16 +689,16 @@ public class Manager {
      * layout.
      */
     private void initCT(Light ct, int index, int code, Cmd cmd) {
-        cmd.setDataUnit(0, (byte) 0xfe);
+        cmd.setDataUnit(0, (byte) CmdConstant.FE);
         cmd.setDataUnit(1, (byte) ct.getBright());
         cmd.setDataUnit(2, (byte) ct.getCtWW());
         cmd.setDataUnit(4, (byte) code);
         cmd.setDataUnit(5, (byte) index);
     }
 
-    private void initDim(Light ct, int index, int code, Cmd cmd) {
-        cmd.setDataUnit(0, (byte) 0xfe);
-        cmd.setDataUnit(1, (byte) ct.getBright());
+    private void initDim(Light dim, int index, int code, Cmd cmd) {
+        cmd.setDataUnit(0, (byte) CmdConstant.FE);
+        cmd.setDataUnit(1, (byte) dim.getBright());
         cmd.setDataUnit(4, (byte) code);
         cmd.setDataUnit(5, (byte) index);
     }
@@ -711,7 +706,7 @@ public class Manager {
 
     public void queryScene(int index) {
         Cmd cmd = new Cmd();
-        cmd.setFrameType(9);
+        cmd.setFrameType(CmdConstant.COMMAND_SCENE_MODE);
         initCmdDevice(cmd);
         cmd.setDataUnit(5, (byte) (index + 1));
 
@@ -725,13 +720,13 @@ public class Manager {
     private void initCmdDevice(Cmd cmd) {
         switch (device) {
             case RGB:
-                cmd.setDevice(3);
+                cmd.setDevice(CmdConstant.DEVICE_RGB);
                 break;
             case CT:
-                cmd.setDevice(2);
+                cmd.setDevice(CmdConstant.DEVICE_CT);
                 break;
             case DIM:
-                cmd.setDevice(1);
+                cmd.setDevice(CmdConstant.DEVICE_DIM);
                 break;
             default:
 
@@ -768,7 +763,7 @@ dat[4] 的最高位为开停状态 :
 
     public void queryDIY(int group, int index) {
         cmd.reset();
-        cmd.setFrameType(10);
+        cmd.setFrameType(CmdConstant.COMMAND_DIY_MODE);
         // The group sits in the high nibble and index - 33 in the low nibble, so index should stay
         // within 33..48. For example, group 1 with index 35 gives 16 + 2 = 18 (0x12).
         cmd.setDataUnit(0, (byte) (group * 16 + (index - 33)));
@@ -800,12 +795,12 @@ dat[4] 的最高位为开停状态 :
         SystemClock.sleep(10);
         DIYLight diyLight = light.getDiyLight();
 
-        List<byte[]> msgList = new ArrayList();
+        List<byte[]> msgList = new ArrayList<>();
         int count = 0;
         for (int i = 0; i < 10; i = i + 2) {//5帧，每帧两个颜色
             cmd.reset();
             initCmdDevice(cmd);
-            cmd.setFrameType(4);
+            cmd.setFrameType(CmdConstant.COMMAND_DIY_SETTING);
             // Bit 7 is the save flag (set only in DIY mode 0), bits 4 to 6 are the frame counter 0
             // to 4, and the low nibble is mode + 1 - 33. For example, save 1, count 2 and mode 33
             // give 128 + 32 + 1 = 161 (0xA1).
@@ -852,7 +847,7 @@ dat[4] 的最高位为开停状态 :
             return;
         }
         cmd.reset();
-        cmd.setFrameType(1);
+        cmd.setFrameType(CmdConstant.COMMAND_NORMAL_SETTING);
         initCmdDevice(cmd);
         // Sends open and not playing (code 3) on slot 0.
         initRGB(light, 0, getIsOpenIsPlay(true, false), cmd);
@@ -883,7 +878,7 @@ dat[4] 的最高位为开停状态 :
     public void startAuto() {
 
         cmd.reset();
-        cmd.setFrameType(1);
+        cmd.setFrameType(CmdConstant.COMMAND_NORMAL_SETTING);
         // Byte 0 is 0xfd and byte 4 is 1. Unlike sendLight, no device code is set and isWaiting is
         // not checked.
         cmd.setDataUnit(0, (byte) 0xfd);
@@ -892,10 +887,10 @@ dat[4] 的最高位为开停状态 :
     }
 
     public void saveRadius(Context context, int radius) {
-        setConfig(context, "ltech", "radius", radius);
+        setConfig(context, Constant.CONFIG, Constant.RADIUS, radius);
     }
 
     public int getRadius(Context context) {
-        return getConfigInt(context, "ltech", "radius");
+        return getConfigInt(context, Constant.CONFIG, Constant.RADIUS);
     }
 }

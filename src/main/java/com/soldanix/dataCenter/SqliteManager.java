@@ -23,7 +23,7 @@ public class SqliteManager {
      * Built-in scene names, "Scene 1" to "Scene 9". Pattern.matches needs the whole name to match,
      * so "Scene 10" or "Scene 1a" count as custom names.
      */
-    private final String name = "Scene [1-9]";
+    private final String defaultNamePattern = "Scene [1-9]";
     private SqliteHelper helper;
 
     private SqliteManager(Context context) {
@@ -65,22 +65,22 @@ public class SqliteManager {
         cursor.close();
         // Dynamic rows are read after rgb rows. If both tables hold the same index, the dynamic
         // scene replaces the static one in the list.
-        Cursor diyCursor = db.query("dynamic", null, null, null, null, null, null);
-        while (diyCursor.moveToNext()) {
-            String dindex = diyCursor.getString(diyCursor.getColumnIndexOrThrow("dindex"));
-            String name = diyCursor.getString(diyCursor.getColumnIndexOrThrow("name"));
-            String bright = diyCursor.getString(diyCursor.getColumnIndexOrThrow("bright"));
-            String mode = diyCursor.getString(diyCursor.getColumnIndexOrThrow("mode"));
-            String speed = diyCursor.getString(diyCursor.getColumnIndexOrThrow("speed"));
-            String brt = diyCursor.getString(diyCursor.getColumnIndexOrThrow("brt"));
+        Cursor dynamicCursor = db.query("dynamic", null, null, null, null, null, null);
+        while (dynamicCursor.moveToNext()) {
+            String dindex = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("dindex"));
+            String name = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("name"));
+            String bright = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("bright"));
+            String mode = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("mode"));
+            String speed = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("speed"));
+            String brt = dynamicCursor.getString(dynamicCursor.getColumnIndexOrThrow("brt"));
             Light light = new Light().initDynamicLight(Integer.valueOf(mode), Integer.valueOf(speed), Integer.valueOf(brt), 0);
             light.setBright(Integer.valueOf(bright));
             light.setName(name);
             sceneColors.set(Integer.valueOf(dindex), light);
         }
-        diyCursor.close();
+        dynamicCursor.close();
         // Default names follow list position from 1, so slot 0 becomes "Scene 1". This matches the
-        // pattern in the name field.
+        // pattern in the defaultNamePattern field.
         int deIndex = 1;
         for (Light scScene : sceneColors) {
             if (TextUtils.isEmpty(scScene.getName())) {
@@ -101,19 +101,19 @@ public class SqliteManager {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query("ct", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndexOrThrow("cindex"));
-            String alias = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            String cindex = cursor.getString(cursor.getColumnIndexOrThrow("cindex"));
+            String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             String w = cursor.getString(cursor.getColumnIndexOrThrow("w"));
             String ww = cursor.getString(cursor.getColumnIndexOrThrow("ww"));
-            String rgb = cursor.getString(cursor.getColumnIndexOrThrow("color"));
+            String color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
             String bright = cursor.getString(cursor.getColumnIndexOrThrow("bright"));
             // An index above 2 lands in the last slot, so two rows such as 2 and 5 both write slot
             // 2 and the later cursor row wins.
-            int index = Math.min(Integer.valueOf(name), 2);
+            int index = Math.min(Integer.valueOf(cindex), 2);
             Light light = new Light().initCTLight(Integer.valueOf(w), Integer.valueOf(ww));
-            light.setName(alias);
+            light.setName(name);
             light.setBright(Integer.valueOf(bright));
-            light.setColor(Integer.valueOf(rgb));
+            light.setColor(Integer.valueOf(color));
             scenes.set(index, light);
         }
         cursor.close();
@@ -138,16 +138,16 @@ public class SqliteManager {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query("dim", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndexOrThrow("dindex"));
-            String alias = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            String gap = cursor.getString(cursor.getColumnIndexOrThrow("dim"));
-            String rgb = cursor.getString(cursor.getColumnIndexOrThrow("color"));
+            String dindex = cursor.getString(cursor.getColumnIndexOrThrow("dindex"));
+            String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            String dim = cursor.getString(cursor.getColumnIndexOrThrow("dim"));
+            String color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
             String bright = cursor.getString(cursor.getColumnIndexOrThrow("bright"));
-            int index = Integer.valueOf(name);
-            Light light = new Light().initDimLight(Integer.valueOf(gap));
-            light.setName(alias);
+            int index = Integer.valueOf(dindex);
+            Light light = new Light().initDimLight(Integer.valueOf(dim));
+            light.setName(name);
             light.setBright(Integer.valueOf(bright));
-            light.setColor(Integer.valueOf(rgb));
+            light.setColor(Integer.valueOf(color));
             scenes.set(index, light);
         }
         cursor.close();
@@ -172,7 +172,7 @@ public class SqliteManager {
         String brt = "13";
         String speed = "1";
         while (cursor.moveToNext()) {
-            String bindex = cursor.getString(cursor.getColumnIndexOrThrow("dindex"));
+            String dindex = cursor.getString(cursor.getColumnIndexOrThrow("dindex"));
             String mode = cursor.getString(cursor.getColumnIndexOrThrow("mode"));
             String color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
             String bright = cursor.getString(cursor.getColumnIndexOrThrow("bright"));
@@ -182,7 +182,7 @@ public class SqliteManager {
             rgbColor.setBright(Integer.valueOf(bright));
             // Each row repeats the sub-mode, so the last row read sets it.
             diyLight.setMode(Integer.valueOf(mode));
-            diyLight.setColor(Integer.valueOf(bindex), rgbColor);
+            diyLight.setColor(Integer.valueOf(dindex), rgbColor);
         }
         light.setMode(modeId);
         // Rows written by saveDiyLight carry no brt or speed, so these columns can be null.
@@ -252,7 +252,7 @@ public class SqliteManager {
                 // A new row is written only when the name is not a built-in one. So a scene still
                 // carrying its default name is never stored unless a row with that same index and
                 // name already exists.
-                if (!isFinded && !Pattern.matches(name, light.getName())) {
+                if (!isFinded && !Pattern.matches(defaultNamePattern, light.getName())) {
                     values.put("dindex", String.valueOf(index));
                     values.put("name", light.getName());
                     values.put("bright", String.valueOf(light.getBright()));
@@ -277,7 +277,7 @@ public class SqliteManager {
                     break;
                 }
                 cursor1.close();
-                if (!isFinded && !Pattern.matches(name, light.getName())) {
+                if (!isFinded && !Pattern.matches(defaultNamePattern, light.getName())) {
                     values.put("name", light.getName());
                     values.put("color", String.valueOf(light.getColor()));
                     values.put("bright", String.valueOf(light.getBright()));

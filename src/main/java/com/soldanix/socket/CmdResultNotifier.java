@@ -12,7 +12,7 @@ import java.util.List;
 public class CmdResultNotifier {
 	private List<CmdReceiver> receivers;
 	private static CmdResultNotifier notifier;
-	private int intcount = 0;
+	private int notifyCount = 0;
 	public static CmdResultNotifier instance(){
 		if(notifier == null)notifier = new CmdResultNotifier();
 		return notifier;
@@ -50,13 +50,13 @@ public class CmdResultNotifier {
 	/**
 	 * All matching receivers are called in registration order; duplicates are each called.
 	 */
-	public void notifyReceiver(byte[] receivedArrays){
+	public void notifyReceiver(byte[] frame){
 		// byte 4 of the packet carries the action id
-		int actionId = MathUtil.getInt(receivedArrays[4]);
+		int actionId = MathUtil.getInt(frame[4]);
 		for(int i=0; i<receivers.size();i++){
 			if(receivers.get(i).getActionId() == actionId){
-				intcount=intcount+1;
-				receivers.get(i).getResultListener().onCmdResult(receivedArrays);
+				notifyCount=notifyCount+1;
+				receivers.get(i).getResultListener().onCmdResult(frame);
 			}
 		}
 	}

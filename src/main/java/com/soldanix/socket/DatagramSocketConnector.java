@@ -93,7 +93,6 @@ public class DatagramSocketConnector {
 				if (receiveListener != null) {
 					receiveListener.afterReceive(packet.getAddress(), result);
 				}
-				packet.getAddress();
 				Log.i("receiveResult", result);
 			} catch (Exception e) {
 				e.printStackTrace();

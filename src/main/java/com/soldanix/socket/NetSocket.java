@@ -1,9 +1,7 @@
 package com.soldanix.socket;
 
-import android.bluetooth.BluetoothClass;
 
 import com.soldanix.dataCenter.Cmd;
-import com.soldanix.util.MathUtil;
 import com.soldanix.util.O;
 import com.soldanix.util.StringUtils;
 
@@ -24,14 +22,13 @@ class NetSocket {
 	private OutputStream outputStream;
 	private Thread receiveThread;
 	private Socket socket;
-	private BluetoothClass.Device device;
 	private boolean isQuit;
 	private byte[] buffer;
 	private CmdResultNotifier cmdResultNotifier;
 	/**
-	 * 0x1b58 = 7000 ms connect timeout.
+	 * 7000 ms connect timeout.
 	 */
-	private static final int TIME_OUT = 0x1b58;
+	private static final int TIME_OUT = 7000;
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
@@ -40,7 +37,7 @@ class NetSocket {
 						|| (socket.isInputShutdown()))
 					break;
 				try {
-					tryToGetInputStream();
+					readFrame();
 				} catch (IOException e) {
 					e.printStackTrace();
 
@@ -91,11 +88,7 @@ class NetSocket {
 		if ((socket == null) || (!socket.isConnected()))
 			return;
 		if(!isSend) return;
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < byteArr.length; i++) {
-			sb.append(MathUtil.getInt(byteArr[i]) + " ");
-		}
-		O.o("send " + StringUtils.btye2Str3(byteArr));
+		O.o("send " + StringUtils.bytesToHex(byteArr));
 		outputStream.write(byteArr);
 		outputStream.flush();
 	}
@@ -113,7 +106,7 @@ class NetSocket {
 			try {
 				socket.shutdownOutput();
 				socket.shutdownInput();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			try {
 				socket.close();
@@ -125,7 +118,7 @@ class NetSocket {
 		outputStream = null;
 	}
 
-	private void tryToGetInputStream() throws IOException,
+	private void readFrame() throws IOException,
 			IndexOutOfBoundsException {
 		// The same 25-byte buffer is reused for every frame and handed to listeners by reference,
 		// so they must copy anything they keep. A frame split across reads is read whole; the end of

@@ -27,7 +27,7 @@ public class NetworkDao {
 	private List<WifiCell> wifiCells;
 	private Device device;
 	private Context context;
-	private static final int REFRESH_WIF_OUT_TIME = 0x64;
+	private static final int REFRESH_WIFI_OUT_TIME = 0x64;
 	private static final int H_SEARCHWIFI_RECEIVE = 0x65;
 	private static final int H_NOPASSWORD = 0x66;
 	private static final int H_HAVEPASSWORD = 0x67;
@@ -108,7 +108,7 @@ public class NetworkDao {
 			case H_SEARCHWIFI_RECEIVE:
 				new Thread(searchWifiRunnable).start();
 				break;
-			case REFRESH_WIF_OUT_TIME:
+			case REFRESH_WIFI_OUT_TIME:
 				break;
 			case H_NOPASSWORD:
 				new Thread(sendNoPasswordRunnable).start();
@@ -122,7 +122,7 @@ public class NetworkDao {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private Runnable sendHavePasswordRunnable = new Runnable() {
@@ -138,7 +138,7 @@ public class NetworkDao {
 			try {
 				// Sequence: leave AT mode, handshake, enter command mode, then SSID, key, FAPSTA,
 				// STA mode, with restart always last; 30 ms between commands.
-				udpManager.QuitAt();
+				udpManager.quitAt();
 				Thread.sleep(30);
 				udpManager.connectWiFi();
 				Thread.sleep(30);
@@ -190,7 +190,7 @@ public class NetworkDao {
 	private Runnable searchWifiRunnable = new Runnable() {
 		public void run() {
 			try {
-				udpManager.QuitAt();
+				udpManager.quitAt();
 				Thread.sleep(30);
 				udpManager.connectWiFi();
 				Thread.sleep(30);
@@ -210,7 +210,7 @@ public class NetworkDao {
 		@Override
 		public void run() {
 			try {
-				udpManager.QuitAt();
+				udpManager.quitAt();
 				Thread.sleep(30);
 				udpManager.connectWiFi();
 				Thread.sleep(30);

@@ -11,7 +11,7 @@ public class UDPManager {
 
     private UDPManager(int localPort) throws SocketException {
         socketConnector = DatagramSocketConnector.instance(localPort);
-        setDefaultAddress("255.255.255.255", 48899);
+        setDefaultAddress(CmdConstant.UDP_ADDRESS, CmdConstant.UDP_PORT);
     }
 
     public static UDPManager getInstance(int localPort) throws SocketException {
@@ -34,18 +34,16 @@ public class UDPManager {
         this.defPort = defPort;
     }
 
-    public void QuitAT(String ip, int port) {
-        String cmd = "AT+Q\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+    public void quitAt(String ip, int port) {
+        socketConnector.send(CmdConstant.WIFI_QUIT_AT.getBytes(), ip, port);
     }
 
-    public void QuitAt() {
-        QuitAT(this.defAddress, this.defPort);
+    public void quitAt() {
+        quitAt(this.defAddress, this.defPort);
     }
 
     public void connectWiFi(String ip, int port) {
-        String cmd = "HF-A11ASSISTHREAD";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.WIFI_CONNECT.getBytes(), ip, port);
     }
 
     public void connectWiFi() {
@@ -53,8 +51,7 @@ public class UDPManager {
     }
 
     public void cmdForWifi(String ip, int port) {
-        String cmd = "+ok";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.WIFI_CMD.getBytes(), ip, port);
     }
 
     public void cmdForWifi() {
@@ -62,8 +59,7 @@ public class UDPManager {
     }
 
     public void searchTabWifi(String ip, int port) {
-        String cmd = "AT+WSCAN\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.WIFI_SEARCH.getBytes(), ip, port);
     }
 
     public void searchTabWifi() {
@@ -71,17 +67,15 @@ public class UDPManager {
     }
 
     public void modeWifi(String ip, int port) {
-        String cmd = "AT+WMODE\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.WIFI_MODE.getBytes(), ip, port);
     }
 
     public void querySsidWifi(String ip, int port) {
-        String cmd = "AT+WSSSID\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.QUERY_WSSSID.getBytes(), ip, port);
     }
 
     public void setSsidWifi(String ssid, String ip, int port) {
-        String cmd = "AT+WSSSID=" + ssid + "\n";
+        String cmd = CmdConstant.SET_WSSSID + ssid + "\n";
         socketConnector.send(cmd.getBytes(), ip, port);
     }
 
@@ -90,41 +84,38 @@ public class UDPManager {
     }
 
     public void querySkeyWifi(String ip, int port) {
-        String cmd = "AT+WSKEY\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.QUERY_WSKEY.getBytes(), ip, port);
     }
 
-    public void setSkeyWifi(String authMode, String encrypType, String passwd, String ip, int port) {
-        String cmd = "AT+WSKEY=" + authMode + "," + encrypType + "," + passwd + "\n";
+    public void setSkeyWifi(String authMode, String encryptType, String passwd, String ip, int port) {
+        String cmd = CmdConstant.SET_WSKEY + authMode + "," + encryptType + "," + passwd + "\n";
         socketConnector.send(cmd.getBytes(), ip, port);
     }
 
     public void setAPSkeyWifi(String passwd, String ip, int port) {
-        String cmd = null;
+        String cmd;
         if (null == passwd || passwd.trim().equals("")) {
-            cmd = "AT+WAKEY=OPEN,NONE\n";
+            cmd = CmdConstant.SET_WAKEY + "OPEN,NONE\n";
         } else {
-            cmd = "AT+WAKEY=WPA2PSK,TKIPAES," + passwd + "\n";
+            cmd = CmdConstant.SET_WAKEY + "WPA2PSK,TKIPAES," + passwd + "\n";
         }
         socketConnector.send(cmd.getBytes(), ip, port);
     }
 
-    public void setSkeyWifi(String authMode, String encrypType, String passwd) {
-        setSkeyWifi(authMode, encrypType, passwd, this.defAddress, this.defPort);
+    public void setSkeyWifi(String authMode, String encryptType, String passwd) {
+        setSkeyWifi(authMode, encryptType, passwd, this.defAddress, this.defPort);
     }
 
-    public void setSkeyWifi(String authMode, String encrypType, String ip, int port) {
-        String cmd = "AT+WSKEY=OPEN,NONE\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+    public void setSkeyWifi(String authMode, String encryptType, String ip, int port) {
+        socketConnector.send((CmdConstant.SET_WSKEY + "OPEN,NONE\n").getBytes(), ip, port);
     }
 
-    public void setSkeyWifi(String authMode, String encrypType) {
-        setSkeyWifi(authMode, encrypType, this.defAddress, this.defPort);
+    public void setSkeyWifi(String authMode, String encryptType) {
+        setSkeyWifi(authMode, encryptType, this.defAddress, this.defPort);
     }
 
     public void queryLink(String ip, int port) {
-        String cmd = "AT+WSLK\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.QUERY_LINKSTATUS.getBytes(), ip, port);
     }
 
     public void queryLink() {
@@ -132,28 +123,25 @@ public class UDPManager {
     }
 
     public void restartDevice(String ip, int port) {
-        String cmd = "AT+Z\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.RESTART_DEVICE.getBytes(), ip, port);
     }
 
     public void queryAP(String ip, int port) {
-        String cmd = "AT+WAP\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.QUERY_AP.getBytes(), ip, port);
     }
 
     public void queryAP() {
         queryAP(this.defAddress, this.defPort);
     }
 
-    public void setAP(String mode, String ssid, String encrypType, String ip, int port) {
-        String cmd = "AT+WAP=" + mode + "," + ssid + "," + encrypType + "\n";
+    public void setAP(String mode, String ssid, String encryptType, String ip, int port) {
+        String cmd = CmdConstant.SET_AP + mode + "," + ssid + "," + encryptType + "\n";
         socketConnector.send(cmd.getBytes(), ip, port);
     }
 
 
     public void queryWAN(String ip, int port) {
-        String cmd = "AT+WANN\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.QUERY_WAN.getBytes(), ip, port);
     }
 
     public void queryWAN() {
@@ -161,23 +149,19 @@ public class UDPManager {
     }
 
     public void setModeAP(String ip, int port) {
-        String cmd = "AT+WMODE=AP\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send((CmdConstant.SET_MODE + "AP\n").getBytes(), ip, port);
     }
 
     public void setModeSTA(String ip, int port) {
-        String cmd = "AT+WMODE=STA\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send((CmdConstant.SET_MODE + "STA\n").getBytes(), ip, port);
     }
 
     public void setFAPSTA(String ip, int port) {
-        String cmd = "AT+FAPSTA=on\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.FAPSTA.getBytes(), ip, port);
     }
 
     public void searchPasswd(String ip, int port) {
-        String cmd = "AT+WAKEY\n";
-        socketConnector.send(cmd.getBytes(), ip, port);
+        socketConnector.send(CmdConstant.WAKEY.getBytes(), ip, port);
     }
 
     public void searchPasswd() {

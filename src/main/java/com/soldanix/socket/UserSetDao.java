@@ -18,15 +18,15 @@ import org.greenrobot.eventbus.EventBus;
 public class UserSetDao {
     public Device device;
     private UDPManager udpManager;
-    private static UserSetDao netDao;
+    private static UserSetDao userSetDao;
 
     private String ssid;
     private String pwd;
 
-    private final int APPLAY_SETTING = 500;
+    private final int APPLY_SETTING = 500;
     private final int RESTORE_SETTING = 501;
     private final int SET_PASSWD = 502;
-    private Handler netDaoHandler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -35,7 +35,7 @@ public class UserSetDao {
                 return;
             }
             switch (msg.what) {
-                case APPLAY_SETTING:
+                case APPLY_SETTING:
                     new Thread(applySettingRunnable).start();
                     break;
                 case RESTORE_SETTING:
@@ -52,7 +52,7 @@ public class UserSetDao {
         @Override
         public void run() {
             try {
-                udpManager.QuitAt();
+                udpManager.quitAt();
                 Thread.sleep(30);
                 udpManager.connectWiFi();
                 Thread.sleep(30);
@@ -63,9 +63,9 @@ public class UserSetDao {
                 e.printStackTrace();
             }
 
-            udpManager.setAPSkeyWifi(pwd, device.getIp(), 48899);
-            udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), 48899);
-            udpManager.restartDevice(device.getIp(), 48899);
+            udpManager.setAPSkeyWifi(pwd, device.getIp(), CmdConstant.UDP_PORT);
+            udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), CmdConstant.UDP_PORT);
+            udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
             EventBus.getDefault().post(new SettingResultEvent());
         }
     };
@@ -73,20 +73,20 @@ public class UserSetDao {
     private Runnable restoreRunnable = new Runnable() {
         @Override
         public void run() {
-            udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(), 48899);
-            udpManager.restartDevice(device.getIp(), 48899);
+            udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(), CmdConstant.UDP_PORT);
+            udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
         }
     };
 
     public static UserSetDao instance(Context ctx, Device device) {
         // An instance whose UDP port could not be opened is replaced, so a later call tries again.
-        if (null == netDao || null == netDao.udpManager) {
-            netDao = new UserSetDao();
+        if (null == userSetDao || null == userSetDao.udpManager) {
+            userSetDao = new UserSetDao();
         }
 
-        netDao.device = device;
-        netDao.reSetListener();
-        return netDao;
+        userSetDao.device = device;
+        userSetDao.reSetListener();
+        return userSetDao;
     }
 
     private DatagramSocketConnector.ReceiveListener receiveListener=new DatagramSocketConnector.ReceiveListener() {
@@ -95,7 +95,7 @@ public class UserSetDao {
                     Log.i("receiveListener","receiveListener");
                     String[] passArray=recMsg.trim().split(",");
                     if(passArray.length==3&&"+ok=WPA2PSK".equals(passArray[0])){
-                        netDaoHandler.sendMessage(netDaoHandler.obtainMessage(SET_PASSWD,passArray[2]));
+                        handler.sendMessage(handler.obtainMessage(SET_PASSWD,passArray[2]));
                         O.o("-------------"+passArray[2]);
                     }
                     O.o(recMsg);
@@ -104,7 +104,7 @@ public class UserSetDao {
 
     private UserSetDao() {
         try {
-            udpManager = UDPManager.getInstance(48899);
+            udpManager = UDPManager.getInstance(CmdConstant.UDP_PORT);
             udpManager.setUdpReceiveListener(receiveListener);
             udpManager.startUdpReceive();
         } catch (SocketException e) {
@@ -122,11 +122,11 @@ public class UserSetDao {
     public void applySetting(String pwd, String ssid) {
         this.pwd = pwd;
         this.ssid = ssid;
-        this.netDaoHandler.sendEmptyMessage(APPLAY_SETTING);
+        this.handler.sendEmptyMessage(APPLY_SETTING);
     }
 
     public void restore() {
-        this.netDaoHandler.sendEmptyMessage(RESTORE_SETTING);
+        this.handler.sendEmptyMessage(RESTORE_SETTING);
     }
 
     public void searchPasswd() {
@@ -137,13 +137,13 @@ public class UserSetDao {
             @Override
             public void run() {
                 try {
-                    udpManager.QuitAt();
-                    this.sleep(30);
+                    udpManager.quitAt();
+                    Thread.sleep(30);
                     udpManager.connectWiFi();
-                    this.sleep(30);
+                    Thread.sleep(30);
                     udpManager.cmdForWifi();
-                    this.sleep(30);
-                    udpManager.searchPasswd(device.getIp(), 48899);
+                    Thread.sleep(30);
+                    udpManager.searchPasswd(device.getIp(), CmdConstant.UDP_PORT);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

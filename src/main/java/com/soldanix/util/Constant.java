@@ -28,7 +28,7 @@ public class Constant {
 	public static final int TIME_SPACE = 100;
 
 	public static final boolean PRESS_SCENE = true;
-	public static final boolean UNPRESS_Scene = false;
+	public static final boolean UNPRESS_SCENE = false;
 
 	/**
 	 * MODE_NAMES must keep exactly MODE_COUNT entries, indexes 0 to 31. MODE_DIY_MIN equals

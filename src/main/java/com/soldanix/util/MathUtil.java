@@ -25,7 +25,7 @@ public class MathUtil {
 		int[] bit = checkBit(b);
 		int sum = 0;
 		for (int i = 0; i < bit.length; i++) {
-			sum += bit[i] * fact(2, i);
+			sum += bit[i] * pow(2, i);
 		}
 		return sum;
 	}
@@ -33,7 +33,7 @@ public class MathUtil {
 	/**
 	 * Returns a to the power b; b of zero or less gives 1.
 	 */
-	public static int fact(int a, int b) {
+	public static int pow(int a, int b) {
 		int s = 1;
 		for (int i = 0; i < b; i++) {
 			s *= a;

@@ -4,7 +4,7 @@ public class StringUtils {
 	/**
 	 * Bytes as upper-case hex pairs separated by spaces, e.g. {0x55, (byte) 0xAA} gives "55 AA".
 	 */
-	public static String btye2Str3(byte[] bs) {
+	public static String bytesToHex(byte[] bs) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < bs.length; i++) {
 			if (i > 0) {

@@ -25,7 +25,7 @@ public class UtilBitmap {
 		}
 	}
 
-	public static void deleteBimap(String path) {
+	public static void deleteBitmap(String path) {
 		new File(path).delete();
 	}
 

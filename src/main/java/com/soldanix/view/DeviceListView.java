@@ -64,7 +64,7 @@ public class DeviceListView extends ListView {
      */
     public void setDevices(List<DeviceInfo> devices) {
         // Keeps the given list itself, so removeItem, addDevice and clear also change the caller's
-        // list. A null list shows as empty, while addDevice, notifiTypeChange and clear require a
+        // list. A null list shows as empty, while addDevice, notifyTypeChange and clear require a
         // non-null list.
         this.devices = devices;
         ((BaseAdapter) getAdapter()).notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class DeviceListView extends ListView {
     /**
      * 设置设备对象IP地址
      */
-    public void setDeiviceIp(String mac, String ip) {
+    public void setDeviceIp(String mac, String ip) {
         // Does not refresh the rows, because rows do not display the IP.
         if (null == devices) {
             return;
@@ -204,7 +204,7 @@ public class DeviceListView extends ListView {
     /**
      * 通知设备模式发生变化
      */
-    public void notifiTypeChange() {
+    public void notifyTypeChange() {
         for (int i = 0; i < devices.size(); i++) {
             // Overwrites every type from DeviceCache by position. The cache must hold an entry for
             // each index.

@@ -32,7 +32,7 @@ public class RingPlate extends ColorPlate {
 	private boolean isCheckColor;
 	private boolean isCheckAngle;
 	private final int step = 20;
-	private boolean isThumbHiden;
+	private boolean isThumbHidden;
 	private final int thumbRadius = 15;
 	/**
 	 * Static, so shared by all instances. 0 is ignored by setTouchRadius.
@@ -89,14 +89,14 @@ public class RingPlate extends ColorPlate {
 
 	// 隐藏thumb
 	public void dismissThumb() {
-		this.isThumbHiden = true;
+		this.isThumbHidden = true;
 		invalidate();
 	}
 
 	// 显示thmb
 	public void showThumb() {
 		// No invalidate; the thumb shows on the next redraw.
-		this.isThumbHiden = false;
+		this.isThumbHidden = false;
 	}
 
 	public void setColor(int color) {
@@ -187,9 +187,9 @@ public class RingPlate extends ColorPlate {
 			} else {
 				// moveThumb invalidates again, so the view keeps redrawing while the thumb shows.
 				// The flag is reset, so dismissThumb hides the thumb for one draw.
-				if (!isThumbHiden)
+				if (!isThumbHidden)
 					moveThumb(canvas, targetX, targetY);
-				isThumbHiden = false;
+				isThumbHidden = false;
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class RingPlate extends ColorPlate {
 		return angle;
 	}
 
-	public void setOnAngleChanedListener(OnAngleChangedListener listener) {
+	public void setOnAngleChangedListener(OnAngleChangedListener listener) {
 		this.angleChangedListener = listener;
 	}
 

@@ -69,7 +69,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		RingPlate colorView = (RingPlate) findViewById(R.id.ct_colorView);
 		colorView.setPlate(R.drawable.color_big2);
 		colorView.setOnColorChangedListener(colorChangedListener);
-		colorView.setOnAngleChanedListener(angleChangedListener);
+		colorView.setOnAngleChangedListener(angleChangedListener);
 
 		preview = (CircleColorView) findViewById(R.id.ct_preview);
 		preview.setForeground(R.drawable.bound3);

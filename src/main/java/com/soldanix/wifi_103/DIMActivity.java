@@ -136,7 +136,7 @@ public class DIMActivity extends Activity implements View.OnClickListener {
 		colorPlate.setPlate(R.drawable.color_big3);
 		colorPlate.setThumbColor(Color.BLUE);
 		colorPlate.setOnColorChangedListener(colorChangedListener);
-		colorPlate.setOnAngleChanedListener(angleChangedListener);
+		colorPlate.setOnAngleChangedListener(angleChangedListener);
 
 		preview = (CircleColorView) findViewById(R.id.dim_preview);
 		preview.setForeground(R.drawable.bound3);

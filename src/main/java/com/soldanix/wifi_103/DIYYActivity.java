@@ -46,7 +46,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 
 	private CircleColorView preview;
 
-	private TextView brightViw;
+	private TextView brightView;
 
 	private WheelView diyWheel;
 
@@ -110,7 +110,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		if (dm.heightPixels < 850)
 			plate.setPlate(R.drawable.color_big1);
 
-		brightViw = (TextView) findViewById(R.id.diy_barText);
+		brightView = (TextView) findViewById(R.id.diy_barText);
 
 		SeekBar bar = (SeekBar) findViewById(R.id.diy_bar);
 
@@ -552,7 +552,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 			// Brightness never goes below 12, even when the bar reads lower.
 			progress = Math.max(progress, 12);
 			int percent = BrightUtil.convert100(progress);
-			brightViw.setText(String.valueOf(percent));
+			brightView.setText(String.valueOf(percent));
 			preview.setAlpha(progress);
 			plate.showThumb();
 			tempLight.setBright(progress);

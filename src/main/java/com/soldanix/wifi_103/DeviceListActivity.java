@@ -112,7 +112,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 udpManager = UDPManager.getInstance(48899);
                 udpManager.setUdpReceiveListener(receiveListener);
                 udpManager.startUdpReceive();
-                udpManager.QuitAt();
+                udpManager.quitAt();
                 udpManager.cmdForWifi();
                 udpManager.queryLink();
             } catch (SocketException e) {
@@ -122,7 +122,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
     };
 
     /**
-     * This is the same as runnable but sends only queryLink, without QuitAt and cmdForWifi.
+     * This is the same as runnable but sends only queryLink, without quitAt and cmdForWifi.
      */
     private Runnable runnable2 = new Runnable() {
         @Override
@@ -174,7 +174,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 Thread.sleep(30);
                 String[] strs = filterResult.split(",");
                 String referMac = strs[1];
-                deviceListView.setDeiviceIp(referMac, ia.getHostAddress());
+                deviceListView.setDeviceIp(referMac, ia.getHostAddress());
                 String hostName  = ia.getHostName();
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.ip = ia.getHostAddress();
@@ -246,7 +246,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        udpManager.QuitAt();
+                        udpManager.quitAt();
                         udpManager.queryLink();
                     }
                 }).start();

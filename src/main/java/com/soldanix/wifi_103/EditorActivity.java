@@ -36,7 +36,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 
 	private RectColorPlate rPlate, gPlate, bPlate;
 
-	private EditText rEdite, gEdite, bEdite;
+	private EditText rEdit, gEdit, bEdit;
 
 	private View dialogView;
 
@@ -142,14 +142,14 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			red = readColorValue(rEdite);
+			red = readColorValue(rEdit);
 
 			red = checkColorValue(red);
 
-			green = readColorValue(gEdite);
+			green = readColorValue(gEdit);
 			green = checkColorValue(green);
 
-			blue = readColorValue(bEdite);
+			blue = readColorValue(bEdit);
 			blue = checkColorValue(blue);
 
 			rPlate.setColorProcess(red);
@@ -191,9 +191,9 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 		this.findViewById(R.id.editor_save).setOnClickListener(this);
 		this.findViewById(R.id.editor_edit).setOnClickListener(this);
 		dialogView = getLayoutInflater().inflate(R.layout.dialog_editor, null);
-		rEdite = (EditText) dialogView.findViewById(R.id.editor_rEdit);
-		gEdite = (EditText) dialogView.findViewById(R.id.editor_gEdit);
-		bEdite = (EditText) dialogView.findViewById(R.id.editor_bEdit);
+		rEdit = (EditText) dialogView.findViewById(R.id.editor_rEdit);
+		gEdit = (EditText) dialogView.findViewById(R.id.editor_gEdit);
+		bEdit = (EditText) dialogView.findViewById(R.id.editor_bEdit);
 	}
 
 	@Override
@@ -249,9 +249,9 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 	private void edit() {
 		// Fills the dialog fields with the current channels first. The dialog and dialogView are
 		// built once and reused on every later showDialog.
-		rEdite.setText(String.valueOf(red));
-		gEdite.setText(String.valueOf(green));
-		bEdite.setText(String.valueOf(blue));
+		rEdit.setText(String.valueOf(red));
+		gEdit.setText(String.valueOf(green));
+		bEdit.setText(String.valueOf(blue));
 		showDialog(DIALOG_EDIT);
 	}
 

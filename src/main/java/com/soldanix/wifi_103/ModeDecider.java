@@ -43,7 +43,7 @@ public class ModeDecider implements OnCmdResultListener {
 		// the address, and bytes 12..21 are the light parameters. A reply shorter than 22 bytes
 		// throws ArrayIndexOutOfBoundsException.
 		byte driveType = cmd[3];
-		StringUtils.btye2Str3(cmd);
+		StringUtils.bytesToHex(cmd);
 		if (driveType == 3) {
 			manager.setCurrentDriver(DeviceType.RGB);
 		} else if (driveType == 2) {

@@ -78,8 +78,8 @@ public class NetworkActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.position = position;
-		// getIsLock() is true for a router without a cipher, which needs no password.
-		if (wifiCells.get(position).getIsLock()) {
+		// isOpen() is true for a router without a cipher, which needs no password.
+		if (wifiCells.get(position).isOpen()) {
 			networkDao.sendNoPassword(position);
 		} else {
 			startActivityForResult(new Intent(this, WifiPasswordActivity.class), REQUEST_PASSWORD);

@@ -35,7 +35,7 @@ import com.soldanix.view.RingPlate;
  */
 public class RGBActivity extends Activity implements View.OnClickListener {
     /** 初始化色盘的handler消息 */
-    private static final int HANDLER_INIT_PALTE = 0;
+    private static final int HANDLER_INIT_PLATE = 0;
 
     /** 显示wifi提示对话框的id */
     private static final int DIALOG_WIFI_TIPS = 0;
@@ -214,7 +214,7 @@ public class RGBActivity extends Activity implements View.OnClickListener {
             showDialog(DIALOG_WIFI_TIPS);
         }
         //发送一个系统handler
-        new PlateHandler().sendEmptyMessageDelayed(HANDLER_INIT_PALTE, 100);
+        new PlateHandler().sendEmptyMessageDelayed(HANDLER_INIT_PLATE, 100);
     }
 
     /**

@@ -46,14 +46,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			ssid.setVisibility(View.GONE);
 		}
 		
-		// manager.onCreate here is paired with manager.onDestory in onDestroy.
+		// manager.onCreate here is paired with manager.onDestroy in onDestroy.
 		manager.onCreate();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		manager.onDestory();
+		manager.onDestroy();
 	}
 	
 	/**

@@ -275,6 +275,6 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 			if (oldMode == newMode && oldSpeed == newSpeed && oldBrt == newBrt) {
 				manager.sendLight(light, true, true);
 			}
-		};
+		}
 	};
 }

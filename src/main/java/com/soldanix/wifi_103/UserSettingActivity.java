@@ -111,7 +111,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 				UserSettingActivity.this.setResult(RESULT_OK, data);
 				UserSettingActivity.this.finish();
 			}
-		};
+		}
 	};
 
 	private void restoreShowDialog() {

@@ -68,7 +68,7 @@ public class DeviceListConnectTest {
 
         // a lamp that no longer answers: its address now leads to this machine, where no lamp is
         DeviceListView rows = Lamps.list(list.get());
-        rows.setDeiviceIp(Lamps.mac(DIM), Lamps.ip(0));
+        rows.setDeviceIp(Lamps.mac(DIM), Lamps.ip(0));
         assertNull(Lamps.connect(list.get(), DIM));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -89,7 +89,7 @@ public class ModeDeciderTest {
         ServerSocket lamp = new ServerSocket(8899, 1, InetAddress.getLoopbackAddress());
         lamp.setSoTimeout(10000);
         DeviceListActivity list = Lamps.search().get();
-        Lamps.list(list).setDeiviceIp(Lamps.mac(Lamps.DIM), lamp.getInetAddress().getHostAddress());
+        Lamps.list(list).setDeviceIp(Lamps.mac(Lamps.DIM), lamp.getInetAddress().getHostAddress());
         Thread answer = new Thread(() -> {
             try (Socket socket = lamp.accept(); OutputStream out = socket.getOutputStream()) {
                 byte[] query = new byte[25];

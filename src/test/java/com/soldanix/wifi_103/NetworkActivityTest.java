@@ -66,7 +66,7 @@ public class NetworkActivityTest {
         // a TKIP router asks for its key too
         WifiCell tkip = new WifiCell();
         tkip.setSecurity("WPAPSK/TKIP");
-        assertFalse(tkip.getIsLock());
+        assertFalse(tkip.isOpen());
 
         // AP mode is taken when the lamp lists no router, too
         network = open();

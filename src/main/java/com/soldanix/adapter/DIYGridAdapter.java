@@ -51,7 +51,7 @@ public class DIYGridAdapter extends BaseAdapter {
 		if(view == null){
 			holder = new Holder();
 			view = inflater.inflate(R.layout.diy_item_view, null);
-			holder.color = (DIYGridItem)view.findViewById(R.id.diyItem_color);
+			holder.color = view.findViewById(R.id.diyItem_color);
 			view.setTag(holder);
 		}
 		holder = (Holder)view.getTag();

@@ -49,10 +49,10 @@ public class NetsAdapter extends BaseAdapter {
 		if(view == null){
 			holder = new Holder();
 			view = inflater.inflate(R.layout.network_item, null);
-			holder.selImg = (ImageView)view.findViewById(R.id.netItem_selImg);
-			holder.nameText = (TextView)view.findViewById(R.id.netItem_name);
-			holder.pwdImg = (ImageView)view.findViewById(R.id.netItem_pwd);
-			holder.wifiImg = (ImageView)view.findViewById(R.id.netItem_wifi);
+			holder.selImg = view.findViewById(R.id.netItem_selImg);
+			holder.nameText = view.findViewById(R.id.netItem_name);
+			holder.pwdImg = view.findViewById(R.id.netItem_pwd);
+			holder.wifiImg = view.findViewById(R.id.netItem_wifi);
 			
 			view.setTag(holder);
 		}

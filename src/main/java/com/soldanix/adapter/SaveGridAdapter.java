@@ -52,10 +52,9 @@ public class SaveGridAdapter extends BaseAdapter {
 		// state carries over from another row.
 		Holder holder = new Holder();
 		View view = inflater.inflate(R.layout.saveitemview, null);
-		holder.color = (SaveItem) view.findViewById(R.id.saveItem_color);
-		holder.name = (TextView) view.findViewById(R.id.saveItem_name);
+		holder.color = view.findViewById(R.id.saveItem_color);
+		holder.name = view.findViewById(R.id.saveItem_name);
 		view.setTag(holder);
-		holder = (Holder) view.getTag();
 
 		Light lightItem = lights.get(position);
 		// Empty items leave the freshly inflated SaveItem at its default look.

@@ -53,8 +53,8 @@ public class SceneGridAdapter extends BaseAdapter {
 		if(view == null){
 			holder = new Holder();
 			view = inflater.inflate(R.layout.scene_item_view, null);
-			holder.color = (SceneItem)view.findViewById(R.id.sceneItem_color);
-			holder.name = (TextView)view.findViewById(R.id.sceneItem_name);
+			holder.color = view.findViewById(R.id.sceneItem_color);
+			holder.name = view.findViewById(R.id.sceneItem_name);
 			view.setTag(holder);
 		}
 		

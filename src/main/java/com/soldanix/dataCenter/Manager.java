@@ -746,16 +746,16 @@ dat[4] 的最高位为开停状态 :
         // Bit 0 carries isOpen and bit 1 carries the inverse of isPlay. Open and not playing gives
         // 0b11 = 3; closed and playing gives 0.
         int code;
-        if (isOpen && !isPlay) {//开且播放
-            code = 3;
-        } else if (!isOpen && !isPlay) {//关且播放
-            code = 2;
-        } else if (isOpen && isPlay) {//开且暂停
-            code = 1;
-        } else if (!isOpen && isPlay) {//关且暂停
-            code = 0;
+        if (isOpen && !isPlay) {
+            code = CmdConstant.OPEN_PAUSE;
+        } else if (!isOpen && !isPlay) {
+            code = CmdConstant.CLOSE_PAUSE;
+        } else if (isOpen && isPlay) {
+            code = CmdConstant.OPEN_PLAY;
+        } else if (!isOpen && isPlay) {
+            code = CmdConstant.CLOSE_PLAY;
         } else {
-            code = 1;
+            code = CmdConstant.OPEN_PLAY;
         }
         return code;
     }

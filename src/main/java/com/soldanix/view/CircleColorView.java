@@ -59,8 +59,8 @@ public class CircleColorView extends View {
     /**
      * 设置透明度
      */
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
         invalidate();
     }
 

@@ -44,8 +44,8 @@ public class RectColorPlate extends LinearLayout {
     /**
      * 设置背景
      */
-    public void setPlateBackground(int resId) {
-        plate.setPlateBackground(resId);
+    public void setPlateBackground(int color) {
+        plate.setPlateBackground(color);
     }
 
     /**

@@ -160,18 +160,17 @@ public class RingPlate extends ColorPlate {
 									plate.getPixel(centerPoint.x, centerPoint.y));
 						break only;
 					}
-					double degree = angle;
 					// angle/255 of a full turn, e.g. 64 gives about pi/2. sin feeds x and cos
 					// feeds y, so the turn starts straight below the center. Offsets are truncated
 					// toward zero.
-					double radian = (degree / 255.0) * Math.PI * 360 / 180;
+					double radian = (angle / 255.0) * Math.PI * 360 / 180;
 					// 根据角度和半径计算出坐标
-					double sinY = Math.sin(radian);
-					sinY = sinY * touchRadius;
-					int offsetX = (int) sinY;
-					double cosX = Math.cos(radian);
-					cosX = cosX * touchRadius;
-					int offsetY = (int) cosX;
+					double sinX = Math.sin(radian);
+					sinX = sinX * touchRadius;
+					int offsetX = (int) sinX;
+					double cosY = Math.cos(radian);
+					cosY = cosY * touchRadius;
+					int offsetY = (int) cosY;
 					canvas.drawCircle(centerPoint.x + offsetX, centerPoint.y
 							+ offsetY, thumbRadius, thumbPaint);
 					targetX = centerPoint.x + offsetX;
@@ -216,9 +215,9 @@ public class RingPlate extends ColorPlate {
 		// Outside the ring, the thumb is pulled in to radius - thumbRadius along the same angle.
 		if (isOut) {
 			targetX = (int) (centerPoint.x + Math.sin(angle)
-					* (double) (radius - thumbRadius));
+					* (radius - thumbRadius));
 			targetY = (int) (centerPoint.y + Math.cos(angle)
-					* (double) (radius - thumbRadius));
+					* (radius - thumbRadius));
 		} else {
 			targetX = (int) x;
 			targetY = (int) y;
@@ -257,8 +256,7 @@ public class RingPlate extends ColorPlate {
 	 */
 	private double getAngle(float distance, int centreX, int centreY, float x,
 			float y) {
-		double angle = 0;
-		angle = (float) Math.asin((x - centreX) / distance);
+		double angle = (float) Math.asin((x - centreX) / distance);
 		if (x >= centreX && y >= centreY)
 			angle = angle;
 		else if (x >= centreX && y <= centreY)

@@ -236,11 +236,11 @@ public class SaveItem extends ImageView {
 	public static int[] getMatchSize(Context context, int defaultWidth,
 			int defaultHeight, int width, int height) {
 
-		WindowManager m = (WindowManager) context.getSystemService("window");
-		int displayWidth = m.getDefaultDisplay().getWidth();
-		int displayHeight = m.getDefaultDisplay().getHeight();
-		double w = (double) (displayWidth * width * 1.0 / (double) defaultWidth);
-		double h = (double) (displayHeight * height * 1.0 / (double) defaultHeight);
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		int displayWidth = windowManager.getDefaultDisplay().getWidth();
+		int displayHeight = windowManager.getDefaultDisplay().getHeight();
+		double w = displayWidth * width * 1.0 / defaultWidth;
+		double h = displayHeight * height * 1.0 / defaultHeight;
 		return new int[] { (int) w, (int) h };
 	}
 }

@@ -57,11 +57,9 @@ public class SceneItem extends ImageView {
 	}
 
 	public void setColor(int alpha, int color) {
-		// The alpha parameter is reused to hold the packed colour, and the colour's own alpha is
-		// replaced. For example, alpha 48 with yellow gives 0x30FFFF00.
-		alpha = Color.argb(alpha, Color.red(color), Color.green(color),
-				Color.blue(color));
-		setBackgroundColor(alpha);
+		// The colour's own alpha is replaced. For example, alpha 48 with yellow gives 0x30FFFF00.
+		setBackgroundColor(Color.argb(alpha, Color.red(color), Color.green(color),
+				Color.blue(color)));
 	}
 
 	public void setBitmap(Bitmap icon) {
@@ -105,12 +103,12 @@ public class SceneItem extends ImageView {
 	public static int[] getMatchSize(Context mContext, int screenWidth,
 			int screenHeight, int disWidth, int disHeight) {
 
-		WindowManager mmanage = (WindowManager) mContext
+		WindowManager windowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		int newWidth = 0;
 		int newHeight = 0;
-		int realWidth = mmanage.getDefaultDisplay().getWidth();
-		int realHeight = mmanage.getDefaultDisplay().getHeight();
+		int realWidth = windowManager.getDefaultDisplay().getWidth();
+		int realHeight = windowManager.getDefaultDisplay().getHeight();
 
 		// The 1.0 makes the division floating point, and the cast truncates. For example, on
 		// 1080x1920, 88*1080/480 = 198 and 88*1920/854 = 197.85, which becomes 197.

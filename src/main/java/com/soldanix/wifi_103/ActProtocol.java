@@ -19,7 +19,7 @@ public class ActProtocol extends Activity {
 		((TextView)findViewById(R.id.tv_protocol_en)).setMovementMethod(ScrollingMovementMethod.getInstance());
 		setTitleView();
 
-		webView=(WebView)findViewById(R.id.webView);
+		webView=findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 

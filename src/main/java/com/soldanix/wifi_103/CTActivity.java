@@ -24,6 +24,7 @@ import com.acl.wifi_103.R;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RingPlate;
@@ -66,35 +67,35 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		manager.setWaiting(true);
 		light = new Light().initRGBLight(Color.WHITE);
 
-		RingPlate colorView = (RingPlate) findViewById(R.id.ct_colorView);
+		RingPlate colorView = findViewById(R.id.ct_colorView);
 		colorView.setPlate(R.drawable.color_big2);
 		colorView.setOnColorChangedListener(colorChangedListener);
 		colorView.setOnAngleChangedListener(angleChangedListener);
 
-		preview = (CircleColorView) findViewById(R.id.ct_preview);
+		preview = findViewById(R.id.ct_preview);
 		preview.setForeground(R.drawable.bound3);
 
-		brightView = (TextView) findViewById(R.id.ct_barText);
-		brightBar = (SeekBar) findViewById(R.id.ct_bar);
+		brightView = findViewById(R.id.ct_barText);
+		brightBar = findViewById(R.id.ct_bar);
 		brightBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		switchBox = (CheckBox) findViewById(R.id.ct_switch);
+		switchBox = findViewById(R.id.ct_switch);
 		switchBox.setOnCheckedChangeListener(switchBoxChangeListener);
 		// The listener is attached first, so restoring an open state here calls sendLight.
 		switchBox.setChecked(manager.isOpen());
 
-		wView = (TextView) findViewById(R.id.ct_wvalue);
-		wwView = (TextView) findViewById(R.id.ct_wwvalue);
+		wView = findViewById(R.id.ct_wvalue);
+		wwView = findViewById(R.id.ct_wwvalue);
 
-		item1 = (SceneItem) findViewById(R.id.ct_scene_1);
+		item1 = findViewById(R.id.ct_scene_1);
 		item1.setOnClickListener(this);
-		item2 = (SceneItem) findViewById(R.id.ct_scene_2);
+		item2 = findViewById(R.id.ct_scene_2);
 		item2.setOnClickListener(this);
-		item3 = (SceneItem) findViewById(R.id.ct_scene_3);
+		item3 = findViewById(R.id.ct_scene_3);
 		item3.setOnClickListener(this);
-		itemName1 = (TextView) findViewById(R.id.ct_scene_1_name);
-		itemName2 = (TextView) findViewById(R.id.ct_scene_2_name);
-		itemName3 = (TextView) findViewById(R.id.ct_scene_3_name);
+		itemName1 = findViewById(R.id.ct_scene_1_name);
+		itemName2 = findViewById(R.id.ct_scene_2_name);
+		itemName3 = findViewById(R.id.ct_scene_3_name);
 
 		lights = manager.getCTLights();
 		// getCTLights must return at least three entries. Empty slots get default brightness 48,
@@ -126,7 +127,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.ct_save).setOnClickListener(this);
 		findViewById(R.id.ct_setting).setOnClickListener(this);
 
-		IntentFilter filter = new IntentFilter("com.soldanix.ltech.close");
+		IntentFilter filter = new IntentFilter(Constant.ACTION_CLOSE);
 		// Unregistered in onDestroy. The close broadcast finishes this screen.
 		registerReceiver(receiver, filter);
 
@@ -209,7 +210,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		View layout = getLayoutInflater().inflate(R.layout.dialog_name, null);
-		nameEdit = (EditText) layout.findViewById(R.id.dialog_edit);
+		nameEdit = layout.findViewById(R.id.dialog_edit);
 		return new AlertDialog.Builder(this).setView(layout)
 				.setPositiveButton(R.string.ok, okClickListener)
 				.setNegativeButton(R.string.cancel, cancelListener).create();
@@ -288,7 +289,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			// Brightness floor is 12, so progress 0 to 11 is stored as 12.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			brightView.setText(String.valueOf(BrightUtil.convert100(progress)));
 			light.setBright(progress);
 
@@ -313,7 +314,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			SharedPreferences.Editor editor = getApplicationContext()
-					.getSharedPreferences("itemName", 0).edit();
+					.getSharedPreferences("itemName", MODE_PRIVATE).edit();
 			String shortName = nameEdit.getText().toString().trim();
 			light.setName(shortName);
 			// The slot keeps a copy, so later changes on the controls do not change it.
@@ -367,7 +368,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("com.soldanix.ltech.close".equals(action)) {
+			if (Constant.ACTION_CLOSE.equals(action)) {
 				finish();
 			}
 		}

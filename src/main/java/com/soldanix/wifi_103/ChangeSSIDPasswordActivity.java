@@ -37,13 +37,13 @@ public class ChangeSSIDPasswordActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_user_setting);
 		findViewById(R.id.ssid_cancel).setOnClickListener(this);
-		ok = ((LinearLayout) findViewById(R.id.ssid_ok));
+		ok = findViewById(R.id.ssid_ok);
 		ok.setOnClickListener(this);
 		ok.setClickable(false);
-		okText = ((TextView) findViewById(R.id.ssid_ok_text));
+		okText = findViewById(R.id.ssid_ok_text);
 		okText.setTextColor(Color.GRAY);
-		ssidPw = (EditText) findViewById(R.id.ssid_password);
-		ssidPwAgain = (EditText) findViewById(R.id.ssid_password_again);
+		ssidPw = findViewById(R.id.ssid_password);
+		ssidPwAgain = findViewById(R.id.ssid_password_again);
 		ssidPw.addTextChangedListener(textWatcher);
 		ssidPwAgain.addTextChangedListener(textWatcher);
 		// Both fields start empty, so OK starts enabled.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RingPlate;
@@ -36,7 +37,7 @@ public class DIMActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.soldanix.ltech.close".equals(action)) {
+			if (Constant.ACTION_CLOSE.equals(action)) {
 				finish();
 			}
 		}
@@ -58,7 +59,7 @@ public class DIMActivity extends Activity implements View.OnClickListener {
 				boolean fromUser) {
 
 			// keep a minimum brightness
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			brightView.setText(String.valueOf(BrightUtil.convert100(progress)));
 			light.setBright(progress);
 			preview.setAlpha(progress);
@@ -132,29 +133,29 @@ public class DIMActivity extends Activity implements View.OnClickListener {
 		manager.setWaiting(true);
 
 		light = new Light().initRGBLight(Color.WHITE);
-		colorPlate = (RingPlate) findViewById(R.id.dim_colorView);
+		colorPlate = findViewById(R.id.dim_colorView);
 		colorPlate.setPlate(R.drawable.color_big3);
 		colorPlate.setThumbColor(Color.BLUE);
 		colorPlate.setOnColorChangedListener(colorChangedListener);
 		colorPlate.setOnAngleChangedListener(angleChangedListener);
 
-		preview = (CircleColorView) findViewById(R.id.dim_preview);
+		preview = findViewById(R.id.dim_preview);
 		preview.setForeground(R.drawable.bound3);
 
-		brightView = (TextView) findViewById(R.id.dim_barText);
-		brightBar = (SeekBar) findViewById(R.id.dim_bar);
+		brightView = findViewById(R.id.dim_barText);
+		brightBar = findViewById(R.id.dim_bar);
 		brightBar.setOnSeekBarChangeListener(seekBarChangeListener);
 		brightBar.setOnTouchListener(barTouchListener);
 
-		switchBox = (CheckBox) findViewById(R.id.dim_switch);
+		switchBox = findViewById(R.id.dim_switch);
 		switchBox.setOnCheckedChangeListener(switchBoxChangeListener);
 		switchBox.setChecked(manager.isOpen());
 
-		wView = (TextView) findViewById(R.id.dim_wvalue);
+		wView = findViewById(R.id.dim_wvalue);
 		findViewById(R.id.dim_setting).setOnClickListener(this);
 
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(receiver, new IntentFilter("com.soldanix.ltech.close"));
+		registerReceiver(receiver, new IntentFilter(Constant.ACTION_CLOSE));
 
 		colorPlate.moveToCenter();
 		// Runs onProgressChanged with fromUser false, setting bright and dimW to 255 and checking

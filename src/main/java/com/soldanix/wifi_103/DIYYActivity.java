@@ -27,6 +27,7 @@ import com.soldanix.bean.RGBColor;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorEditView;
 import com.soldanix.view.ColorPlate;
@@ -92,37 +93,36 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		}
 
 		manager = Manager.instance(getApplicationContext());
-		lights = new ArrayList<Light>();
-		tempLight = new Light().initRGBLight(-1);
+		tempLight = new Light().initRGBLight(Color.WHITE);
 		tempLight.setBright(255);
 		lights = manager.getDiyLights();
 		currentIndex = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		preview = (CircleColorView) findViewById(R.id.diy_preview);
+		preview = findViewById(R.id.diy_preview);
 		preview.setForeground(R.drawable.bound3);
 		preview.setColor(255, 255, 255, 255);
 
-		plate = (RingPlate) findViewById(R.id.diy_colorView);
+		plate = findViewById(R.id.diy_colorView);
 		plate.setPlate(R.drawable.color_big);
 		// Screens shorter than 850 pixels use the smaller plate image.
 		if (dm.heightPixels < 850)
 			plate.setPlate(R.drawable.color_big1);
 
-		brightView = (TextView) findViewById(R.id.diy_barText);
+		brightView = findViewById(R.id.diy_barText);
 
-		SeekBar bar = (SeekBar) findViewById(R.id.diy_bar);
+		SeekBar bar = findViewById(R.id.diy_bar);
 
-		rView = (ColorEditView) findViewById(R.id.diy_rgb_r);
+		rView = findViewById(R.id.diy_rgb_r);
 		rView.setText("255");
 		rView.setOnColorEditChangeListener(colorEditChangeListener);
 		rView.setOnTouchListener(editListener);
-		gView = (ColorEditView) findViewById(R.id.diy_rgb_g);
+		gView = findViewById(R.id.diy_rgb_g);
 		gView.setText("255");
 		gView.setOnColorEditChangeListener(colorEditChangeListener);
 		gView.setOnTouchListener(editListener);
-		bView = (ColorEditView) findViewById(R.id.diy_rgb_b);
+		bView = findViewById(R.id.diy_rgb_b);
 		bView.setText("255");
 		bView.setOnColorEditChangeListener(colorEditChangeListener);
 		bView.setOnTouchListener(editListener);
@@ -130,11 +130,11 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		findViewById(R.id.diy_save).setOnClickListener(this);
 		// The waiting flag is raised only around programmatic changes like this one.
 		manager.setWaiting(true);
-		play = (CheckBox) findViewById(R.id.diy_play);
+		play = findViewById(R.id.diy_play);
 		play.setOnCheckedChangeListener(this);
 		manager.setWaiting(false);
 
-		gridView = (GridView) findViewById(R.id.diy_grid);
+		gridView = findViewById(R.id.diy_grid);
 		gridView.setOnItemClickListener(gridClickListener);
 		gridView.setOnItemLongClickListener(gridLongClickListener);
 
@@ -142,7 +142,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		for (int i = 1; i < 9; i++) {
 			diys.add("D" + i);
 		}
-		diyWheel = (WheelView) findViewById(R.id.diy_diy);
+		diyWheel = findViewById(R.id.diy_diy);
 		diyWheel.setOffsetY(18);
 		diyWheel.setViewAdapter(new StyleWheelAdapter(diys));
 
@@ -150,7 +150,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		modes.add("Jump");
 		modes.add("Gradual");
 		modes.add("Strobe");
-		modeWheel = (WheelView) findViewById(R.id.diy_mode);
+		modeWheel = findViewById(R.id.diy_mode);
 		modeWheel.setOffsetY(18);
 		modeWheel.setViewAdapter(new StyleWheelAdapter(modes));
 		modeWheel.setVisibleItems(3);
@@ -170,7 +170,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 				value += 13;
 			brt.add("" + value + "%");
 		}
-		brtWheel = (WheelView) findViewById(R.id.diy_brt);
+		brtWheel = findViewById(R.id.diy_brt);
 		brtWheel.setOffsetY(18);
 		brtWheel.setViewAdapter(new StyleWheelAdapter(brt));
 
@@ -178,7 +178,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		for (int i = 1; i < 9; i++) {
 			speed.add("S" + i);
 		}
-		speedWheel = (WheelView) findViewById(R.id.diy_speed);
+		speedWheel = findViewById(R.id.diy_speed);
 		speedWheel.setOffsetY(18);
 		speedWheel.setViewAdapter(new StyleWheelAdapter(speed));
 
@@ -198,10 +198,10 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 			int bright = light.getBrt();
 			// Style light modes 0x20 to 0x27 select slots D1 to D8; any other mode is clamped into
 			// 0..7, so a mode of 0x30 opens D8.
-			currentIndex = mode - 0x20;
+			currentIndex = mode - Constant.MODE_DIY_MIN;
 			currentIndex = Math.max(0, currentIndex);
 			currentIndex = Math.min(7, currentIndex);
-			lights.get(currentIndex).setMode(currentIndex + 0x20);
+			lights.get(currentIndex).setMode(currentIndex + Constant.MODE_DIY_MIN);
 			lights.get(currentIndex).setSpeed(speeds);
 			lights.get(currentIndex).setBright(bright);
 		}
@@ -222,7 +222,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 			// The DIY mode wheel lists Jump, Gradual, Strobe, but the stored modes are 1, 0, 2 in
 			// that order. modeChangedListener applies the inverse mapping, so change both
 			// together.
-			diyWheel.scrollTo(light.getMode() - 0x20, 100);
+			diyWheel.scrollTo(light.getMode() - Constant.MODE_DIY_MIN, 100);
 			if (1 == light.getDiyLight().getMode()) {
 				modeWheel.scrollTo(0, 100);
 			} else if (light.getDiyLight().getMode() == 0) {
@@ -352,7 +352,6 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 			super.handleMessage(msg);
 			if (diyValue == msg.what) {
 				currentIndex = diyValue;
-				lights.get(currentIndex).getDiyLight();
 				scrollWheel(lights.get(currentIndex));
 				
 				// The brightness shown on the wheel is applied to the newly selected slot before
@@ -550,7 +549,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		@Override
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			// Brightness never goes below 12, even when the bar reads lower.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			int percent = BrightUtil.convert100(progress);
 			brightView.setText(String.valueOf(percent));
 			preview.setAlpha(progress);
@@ -617,8 +616,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		switch (id) {
 		case DIALOG_WAITING:
 			// The dialog has an indeterminate spinner and can be cancelled by the user.
-			final ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.loading), true, true);
-			return dialog;
+			return ProgressDialog.show(this, null, getString(R.string.loading), true, true);
 		}
 		return super.onCreateDialog(id);
 	}
@@ -628,8 +626,8 @@ public class DIYYActivity extends Activity implements OnCmdResultListener, View.
 		if (v.getId() == R.id.diy_save) {
 			Intent intent = new Intent(this, SaveActivity.class);
 			Bundle data = new Bundle();
-			// Passes only the selected slot, under the key "lightsave".
-			data.putSerializable("lightsave", lights.get(currentIndex));
+			// Passes only the selected slot, under the key LIGHT_SAVE.
+			data.putSerializable(SaveActivity.LIGHT_SAVE, lights.get(currentIndex));
 			intent.putExtras(data);
 			startActivity(intent);
 		}

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -37,9 +38,11 @@ import com.soldanix.dataCenter.DiyCache;
 import com.soldanix.dataCenter.HeartBeatSender;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.dataCenter.SharePrefrenceCache;
+import com.soldanix.socket.CmdConstant;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.socket.UDPManager;
 import com.soldanix.util.ConnectionChangeReceiver;
+import com.soldanix.util.Constant;
 import com.soldanix.util.UtilCache;
 import com.soldanix.view.DeviceListView;
 import com.soldanix.view.RingPlate;
@@ -47,7 +50,6 @@ import com.soldanix.view.RingPlate;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -109,7 +111,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             try {
                 // The receive listener is set and receiving is started before any command is sent,
                 // so that no early replies are missed.
-                udpManager = UDPManager.getInstance(48899);
+                udpManager = UDPManager.getInstance(CmdConstant.UDP_PORT);
                 udpManager.setUdpReceiveListener(receiveListener);
                 udpManager.startUdpReceive();
                 udpManager.quitAt();
@@ -128,7 +130,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
         @Override
         public void run() {
             try {
-                udpManager = UDPManager.getInstance(48899);
+                udpManager = UDPManager.getInstance(CmdConstant.UDP_PORT);
                 udpManager.setUdpReceiveListener(receiveListener);
                 udpManager.startUdpReceive();
                 udpManager.queryLink();
@@ -166,7 +168,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
     private DatagramSocketConnector.ReceiveListener receiveListener = new DatagramSocketConnector.ReceiveListener() {
         @Override
         public void afterReceive( InetAddress ia, String filterResult) throws InterruptedException {
-            if ("AT+Q\n".equals(filterResult)) {   //退出AT模式
+            if (CmdConstant.WIFI_QUIT_AT.equals(filterResult)) {   //退出AT模式
                 Thread.sleep(30);
                 udpManager.connectWiFi();
 
@@ -180,7 +182,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 deviceInfo.ip = ia.getHostAddress();
                 deviceInfo.mac = referMac;
                 deviceInfo.wifiSSID = wifiSSID;
-                deviceInfo.img = UtilCache.get(DeviceListActivity.this, "shareCache", referMac);
+                deviceInfo.img = UtilCache.get(DeviceListActivity.this, Constant.SHARE_CACHE, referMac);
                 // A stored "1" means CT and "2" means DIM. Anything else, including no stored
                 // value, means RGB. This mirrors what onPause() writes.
                 String type = SharePrefrenceCache.getValue(DeviceListActivity.this, "wifi103Conf", referMac);
@@ -214,7 +216,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                     e.printStackTrace();
                 }
                 handler.obtainMessage(3, map).sendToTarget();
-            } else if ("+ok".equals(filterResult)) {
+            } else if (CmdConstant.WIFI_CMD.equals(filterResult)) {
                 // Only the first "+ok" of a search sends cmdForWifi and queryAP. search() resets
                 // the flag.
                 if (!isSendAP) {
@@ -237,7 +239,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 // background threads, once by runnable2 and once by the inner thread.
                 new Thread(runnable2).start();
                 try {
-                    udpManager = UDPManager.getInstance(48899);
+                    udpManager = UDPManager.getInstance(CmdConstant.UDP_PORT);
                 } catch (SocketException e) {
                     e.printStackTrace();
                 }
@@ -255,9 +257,6 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 // returned. It is -1 until such a press.
                 deviceListView.setWifiSSID(deviceListView.getData().get(posi).getIp(), (String) msg.obj);
             } else if (msg.what == 3) {
-                List<DeviceInfo> list = deviceListView.getData();
-                int i = 0;
-                i = countDevices;
                 Map<String, String> map = (HashMap<String, String>) msg.obj;
                 // Every row whose IP equals the replying address gets the SSID.
                 for (DeviceInfo deviceInfo : deviceListView.getData()) {
@@ -302,11 +301,11 @@ public class DeviceListActivity extends PhotoSelectActivity {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("waiting...");
-        deviceListView = (DeviceListView) findViewById(R.id.deviceList_list);
+        deviceListView = findViewById(R.id.deviceList_list);
         deviceListView.setOnItemClickListener(itemClickListener);
         deviceListView.setOnItemBtnClickListener(deviceBtnClickListener);
 
-        TextView version = (TextView) findViewById(R.id.deviceList_version);
+        TextView version = findViewById(R.id.deviceList_version);
 
         PackageManager packageManager = getPackageManager();
         packageManager.getApplicationLabel(getApplicationInfo());
@@ -405,7 +404,6 @@ public class DeviceListActivity extends PhotoSelectActivity {
         @Override
         public void onNetClick(int position) {
             posi = position;
-            DeviceInfo deviceInfo = deviceListView.getData().get(position);
             Intent intent = new Intent(DeviceListActivity.this, NetworkActivity.class);
             intent.putExtra("ip", deviceListView.getData().get(position).ip);
             // The extra named "mac" carries the lamp's Wi-Fi SSID. If the SSID contains a double
@@ -469,7 +467,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                     // Removing a photo stores an empty path for the lamp and shows no image.
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(curMac, "");
-                    UtilCache.save(DeviceListActivity.this, "shareCache", map);
+                    UtilCache.save(DeviceListActivity.this, Constant.SHARE_CACHE, map);
                     deviceListView.setImg(curMac, "");
                     break;
             }
@@ -481,7 +479,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             curMac = deviceListView.getData().get(position).mac;
             curIndex = position;
-            select(deviceListView.getData().get(position).ip, 8899, deviceListView.getData().get(position).mac, deviceListView.getData().get(position).type);
+            select(deviceListView.getData().get(position).ip, CmdConstant.TCP_PORT, deviceListView.getData().get(position).mac, deviceListView.getData().get(position).type);
         }
     };
 
@@ -524,7 +522,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             Light light = new Light();
             switch (deviceType) {
                 case RGB:
-                    light = new Light().initRGBLight(-1);
+                    light = new Light().initRGBLight(Color.WHITE);
                     break;
                 case CT:
                     light = new Light().initCTLight(255, 0);
@@ -629,7 +627,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
 
                 case SEND_BROADCAST:
                     if (TextUtils.isEmpty(action))
-                        action = "com.soldanix.ltech.rgb.ring";
+                        action = Constant.ACTION_RGB_RING;
                     sendBroadcast(new Intent(action));
                     break;
 
@@ -692,7 +690,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
         deviceListView.setImg(curMac, path);
         Map<String, String> map = new HashMap<String, String>();
         map.put(curMac, path);
-        UtilCache.save(DeviceListActivity.this, "shareCache", map);
+        UtilCache.save(DeviceListActivity.this, Constant.SHARE_CACHE, map);
     }
 
     @Override
@@ -701,7 +699,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
         deviceListView.setImg(curMac, path);
         Map<String, String> map = new HashMap<String, String>();
         map.put(curMac, path);
-        UtilCache.save(DeviceListActivity.this, "shareCache", map);
+        UtilCache.save(DeviceListActivity.this, Constant.SHARE_CACHE, map);
     }
 
 
@@ -765,9 +763,9 @@ public class DeviceListActivity extends PhotoSelectActivity {
         private String address;
         private int port;
 
-        public ConnectThread(String string, int port) {
+        public ConnectThread(String address, int port) {
             super();
-            this.address = string;
+            this.address = address;
             this.port = port;
         }
 

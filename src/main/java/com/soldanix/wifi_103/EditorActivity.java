@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RectColorPlate;
@@ -137,7 +138,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 	 * Empty or non-numeric text reads as 0. Numeric input is clamped to 0..255 before the plates
 	 * are moved.
 	 */
-	private android.content.DialogInterface.OnClickListener editOKListener = new android.content.DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener editOKListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -163,37 +164,37 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editor);
 		manager = Manager.instance(getApplication());
-		brightValue = (TextView) this.findViewById(R.id.editor_barText);
-		brightBar = (SeekBar) this.findViewById(R.id.editor_bar);
+		brightValue = this.findViewById(R.id.editor_barText);
+		brightBar = this.findViewById(R.id.editor_bar);
 		brightBar.setOnSeekBarChangeListener(this);
-		switchBox = (CheckBox) this.findViewById(R.id.editor_switch);
+		switchBox = this.findViewById(R.id.editor_switch);
 		switchBox.setOnCheckedChangeListener(this);
 
-		preview = (CircleColorView) this.findViewById(R.id.editor_preview);
+		preview = this.findViewById(R.id.editor_preview);
 		preview.setForeground(R.drawable.current);
 
 		this.findViewById(R.id.editor_reset).setOnClickListener(this);
 
-		rPlate = (RectColorPlate) this.findViewById(R.id.editor_rPlate);
+		rPlate = this.findViewById(R.id.editor_rPlate);
 		rPlate.setPlateBackground(Color.RED);
 		rPlate.setOnColorChangedListener(rChangedListener);
-		gPlate = (RectColorPlate) this.findViewById(R.id.editor_gPlate);
+		gPlate = this.findViewById(R.id.editor_gPlate);
 		gPlate.setPlateBackground(Color.GREEN);
 		gPlate.setOnColorChangedListener(gChangedListener);
-		bPlate = (RectColorPlate) this.findViewById(R.id.editor_bPlate);
+		bPlate = this.findViewById(R.id.editor_bPlate);
 		bPlate.setPlateBackground(Color.BLUE);
 		bPlate.setOnColorChangedListener(bChangedListener);
 
-		rView = (TextView) this.findViewById(R.id.editor_rgb_r);
-		gView = (TextView) this.findViewById(R.id.editor_rgb_g);
-		bView = (TextView) this.findViewById(R.id.editor_rgb_b);
+		rView = this.findViewById(R.id.editor_rgb_r);
+		gView = this.findViewById(R.id.editor_rgb_g);
+		bView = this.findViewById(R.id.editor_rgb_b);
 
 		this.findViewById(R.id.editor_save).setOnClickListener(this);
 		this.findViewById(R.id.editor_edit).setOnClickListener(this);
 		dialogView = getLayoutInflater().inflate(R.layout.dialog_editor, null);
-		rEdit = (EditText) dialogView.findViewById(R.id.editor_rEdit);
-		gEdit = (EditText) dialogView.findViewById(R.id.editor_gEdit);
-		bEdit = (EditText) dialogView.findViewById(R.id.editor_bEdit);
+		rEdit = dialogView.findViewById(R.id.editor_rEdit);
+		gEdit = dialogView.findViewById(R.id.editor_gEdit);
+		bEdit = dialogView.findViewById(R.id.editor_bEdit);
 	}
 
 	@Override
@@ -279,7 +280,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Brightness never goes below 12: a bar at 0 still stores and sends 12.
-		progress = Math.max(progress, 12);
+		progress = Math.max(progress, Constant.BRIGHT_MIN);
 		brightValue.setText(String.valueOf(BrightUtil.convert100(progress)));
 		if (light == null)
 			return;
@@ -318,13 +319,13 @@ public class EditorActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Clamps to 0..255, so 300 becomes 255 and -5 becomes 0.
 	 */
-	private int checkColorValue(int red) {
-		if (red < 0)
+	private int checkColorValue(int value) {
+		if (value < 0)
 			return 0;
 
-		if (red > 255)
+		if (value > 255)
 			return 255;
-		return red;
+		return value;
 	}
 
 }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.soldanix.sqlite.SqliteConstant;
+
 /**
  * @des 程序入口
  */
@@ -26,7 +28,7 @@ public class ItechApplication extends Application implements
 		PackageManager manager = getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 			SharedPreferences prf = getSharedPreferences(CONFIG,
 					Context.MODE_PRIVATE);
 			// The stored code defaults to 0, so a first launch with any positive versionCode
@@ -53,7 +55,7 @@ public class ItechApplication extends Application implements
 		// Only a higher version code clears data; the same or a lower code keeps the database.
 		if (oldCode >= newCode)
 			return;
-		deleteDatabase("itech");
+		deleteDatabase(SqliteConstant.DB_NAME);
 		SharedPreferences prf = getSharedPreferences(CONFIG,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prf.edit();
@@ -64,7 +66,7 @@ public class ItechApplication extends Application implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
-		this.deleteDatabase("itech");
+		this.deleteDatabase(SqliteConstant.DB_NAME);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

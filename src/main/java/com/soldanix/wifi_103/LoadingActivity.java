@@ -9,9 +9,11 @@ import android.text.TextUtils;
 
 import com.soldanix.bean.DeviceType;
 import com.soldanix.dataCenter.Cache;
+import com.soldanix.dataCenter.CmdConstant;
 import com.soldanix.dataCenter.DiyCache;
 import com.soldanix.dataCenter.HeartBeatSender;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 import com.soldanix.view.RingPlate;
 
 /**
@@ -72,7 +74,7 @@ public class LoadingActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (TextUtils.isEmpty(action))
-				action = "com.soldanix.ltech.rgb.ring";
+				action = Constant.ACTION_RGB_RING;
 			sendBroadcast(new Intent(action));
 		}
 	};
@@ -124,12 +126,11 @@ public class LoadingActivity extends Activity {
 		// Throws NumberFormatException if the stored port is not numeric.
 		port = Integer.valueOf(manager.getPort(this));
 		manager.setSend(true);
-		Manager manager = Manager.instance(getApplication());
-		// The 0x89 and 0x8A reply listeners are registered before the connect thread starts.
-		manager.addOnCmdBackListener(0x89, Cache.instance(getApplication()));
+		// The scene and DIY reply listeners are registered before the connect thread starts.
+		manager.addOnCmdBackListener(CmdConstant.SCENE_RESULT, Cache.instance(getApplication()));
 		DiyCache.instance(getApplication()).setOnDiyDoneListener(
 				diyDoneListener);
-		manager.addOnCmdBackListener(0x8A, DiyCache.instance(LoadingActivity.this.getApplication()));
+		manager.addOnCmdBackListener(CmdConstant.DIY_RESULT, DiyCache.instance(getApplication()));
 
 		new Thread(runnable).start();
 

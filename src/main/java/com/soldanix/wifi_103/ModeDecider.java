@@ -6,10 +6,11 @@ import android.graphics.Color;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Cmd;
+import com.soldanix.dataCenter.CmdConstant;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
+import com.soldanix.util.Constant;
 import com.soldanix.util.MathUtil;
-import com.soldanix.util.StringUtils;
 
 /**
  * @des 模式的模式的判断
@@ -28,7 +29,7 @@ public class ModeDecider implements OnCmdResultListener {
 	public ModeDecider(Context context) {
 		manager = Manager.instance(context);
 		// Listens for the 0x88 reply to the query sent by start().
-		manager.addOnCmdBackListener(0x88, this);
+		manager.addOnCmdBackListener(CmdConstant.CURRENT_RESULT, this);
 	}
 
 	public void start() {
@@ -38,15 +39,14 @@ public class ModeDecider implements OnCmdResultListener {
 	@Override
 	public void onCmdResult(byte[] cmd) {
 		// Unregisters on the first reply, so later 0x88 replies are not handled here.
-		manager.removeOnCmdResultListener(0x88);
+		manager.removeOnCmdResultListener(CmdConstant.CURRENT_RESULT);
 		// Reply layout: byte 3 is the drive type (3 RGB, 2 CT, anything else DIM), bytes 5..9 are
 		// the address, and bytes 12..21 are the light parameters. A reply shorter than 22 bytes
 		// throws ArrayIndexOutOfBoundsException.
 		byte driveType = cmd[3];
-		StringUtils.bytesToHex(cmd);
-		if (driveType == 3) {
+		if (driveType == CmdConstant.DEVICE_RGB) {
 			manager.setCurrentDriver(DeviceType.RGB);
-		} else if (driveType == 2) {
+		} else if (driveType == CmdConstant.DEVICE_CT) {
 			manager.setCurrentDriver(DeviceType.CT);
 		} else {
 			manager.setCurrentDriver(DeviceType.DIM);
@@ -68,9 +68,6 @@ public class ModeDecider implements OnCmdResultListener {
 		}
 		if(hasAddr){
 			Cmd.setAddress(addr);
-			manager.setSend(true);
-		}else{
-			manager.setSend(true);
 		}
 		manager.setSend(true);
 		byte[] res = new byte[10];
@@ -81,8 +78,8 @@ public class ModeDecider implements OnCmdResultListener {
 		// State byte: 0 means closed and playing, 1 open and playing, 2 closed and paused, 3 open
 		// and paused.
 		byte dyState = res[4];
-		boolean isOpen = dyState == 1 || dyState == 3;
-		boolean isPlay = dyState == 0 || dyState == 1;
+		boolean isOpen = dyState == CmdConstant.OPEN_PLAY || dyState == CmdConstant.OPEN_PAUSE;
+		boolean isPlay = dyState == CmdConstant.CLOSE_PLAY || dyState == CmdConstant.OPEN_PLAY;
 
 		manager.setOpen(isOpen);
 		manager.setPlay(isPlay);
@@ -94,8 +91,8 @@ public class ModeDecider implements OnCmdResultListener {
 		// is a style. A style above 31 is treated as DIY.
 		if (sceneNum != 0) {
 			manager.setSceneIndex(sceneNum);
-			action = "com.soldanix.litech.rgb.scene";
-		}else if (mode == 254) {
+			action = Constant.ACTION_RGB_SCENE;
+		}else if (mode == CmdConstant.FE) {
 			initRing(res);
 		} else {
 			Light tempLight = new Light().initDynamicLight(0, 0, 0, 0);
@@ -108,9 +105,9 @@ public class ModeDecider implements OnCmdResultListener {
 			tempLight.setBrt(bright);
 			manager.setStyleLight(tempLight);
 			if (mode > 31)
-				action = "com.soldanix.litech.rgb.diy";
+				action = Constant.ACTION_RGB_DIY;
 			else
-				action = "com.soldanix.litech.rgb.style";
+				action = Constant.ACTION_RGB_STYLE;
 		}
 
 		if (decideListener != null)
@@ -127,17 +124,17 @@ public class ModeDecider implements OnCmdResultListener {
 		case CT:
 			initRingCT(res);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.ct.ring";
+			action = Constant.ACTION_CT_RING;
 			break;
 		case DIM:
 			initRingDIM(res);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.dim.ring";
+			action = Constant.ACTION_DIM_RING;
 			break;
 		case RGB:
 			initRingRGB(res);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.rgb.ring";
+			action = Constant.ACTION_RGB_RING;
 			break;
 		}
 

@@ -42,7 +42,7 @@ public class NetworkActivity extends Activity implements View.OnClickListener,
 		Device device = new Device(getIntent().getStringExtra("ip"), getIntent().getStringExtra("ssid"));
 		networkDao = NetworkDao.instance(this, wifiCells, device);
 		netsAdapter = new NetsAdapter(this, wifiCells);
-		ListView listView = (ListView) findViewById(R.id.network_list);
+		ListView listView = findViewById(R.id.network_list);
 		listView.setAdapter(netsAdapter);
 		listView.setOnItemClickListener(this);
 		findViewById(R.id.network_back).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class PhotoSelectActivity extends Activity {
 			return;
 		}
 		if (requestCode == SELECT_CAMERA) {
-			if (save((Bitmap) data.getParcelableExtra("data"))) {
+			if (save(data.getParcelableExtra("data"))) {
 				onCameraResult(path);
 			}
 		} else if (requestCode == SELECT_PHOTO) {

@@ -22,6 +22,7 @@ import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorEditView;
 import com.soldanix.view.ColorPlate;
@@ -84,46 +85,46 @@ public class RGBActivity extends Activity implements View.OnClickListener {
         light.setBright(255);
 
         //初始化颜色盘
-        colorPlate = (RingPlate) findViewById(R.id.rgb_plate);
+        colorPlate = findViewById(R.id.rgb_plate);
 
         // r
-        rPlateRect = (RectColorPlate) findViewById(R.id.rgbEdit_r);
+        rPlateRect = findViewById(R.id.rgbEdit_r);
         // All three channel plates start at 255 to match the white placeholder. They stay hidden
         // until edit() swaps them in for the ring plate.
         rPlateRect.setPlateBackground(0xBBEE0000);
         rPlateRect.setColorProcess(255);
         rPlateRect.setVisibility(View.GONE);
         // g
-        gPlateRect = (RectColorPlate) findViewById(R.id.rgbEdit_g);
+        gPlateRect = findViewById(R.id.rgbEdit_g);
         gPlateRect.setPlateBackground(0xBB00EE00);
         gPlateRect.setColorProcess(255);
         gPlateRect.setVisibility(View.GONE);
         // b
-        bPlateRect = (RectColorPlate) findViewById(R.id.rgbEdit_b);
+        bPlateRect = findViewById(R.id.rgbEdit_b);
         bPlateRect.setPlateBackground(0xBB0033AA);
         bPlateRect.setColorProcess(255);
         bPlateRect.setVisibility(View.GONE);
 
-        preview = (CircleColorView) findViewById(R.id.rgb_preview);
+        preview = findViewById(R.id.rgb_preview);
         preview.setForeground(R.drawable.bound3);
         
         //RGB编辑
-        LinearLayout wrap = (LinearLayout) findViewById(R.id.rgbText);
-        rgbRView = (ColorEditView) wrap.findViewById(R.id.colorPlate_rgb_r);
+        LinearLayout wrap = findViewById(R.id.rgbText);
+        rgbRView = wrap.findViewById(R.id.colorPlate_rgb_r);
         rgbRView.setOnColorEditChangeListener(colorEditChangeListener);
         rgbRView.setOnTouchListener(editTouchListener);
         
-        rgbGView = (ColorEditView) wrap.findViewById(R.id.colorPlate_rgb_g);
+        rgbGView = wrap.findViewById(R.id.colorPlate_rgb_g);
         rgbGView.setOnColorEditChangeListener(colorEditChangeListener);
         rgbGView.setOnTouchListener(editTouchListener);
         
-        rgbBView = (ColorEditView) wrap.findViewById(R.id.colorPlate_rgb_b);
+        rgbBView = wrap.findViewById(R.id.colorPlate_rgb_b);
         rgbBView.setOnColorEditChangeListener(colorEditChangeListener);
         rgbBView.setOnTouchListener(editTouchListener);
         
-        brightView = (TextView) findViewById(R.id.rgb_barText);
-        brightBar = (SeekBar) findViewById(R.id.rgb_bar);
-        switchBox = (CheckBox) findViewById(R.id.rgb_switch);
+        brightView = findViewById(R.id.rgb_barText);
+        brightBar = findViewById(R.id.rgb_bar);
+        switchBox = findViewById(R.id.rgb_switch);
         // This listener sends on every checked change, including programmatic setChecked calls
         // made elsewhere in this class.
         switchBox.setOnCheckedChangeListener(switchBoxChangeListener);
@@ -268,9 +269,9 @@ public class RGBActivity extends Activity implements View.OnClickListener {
     private void save() {
         Intent intent = new Intent(this, SaveActivity.class);
         Bundle bundle = new Bundle();
-        // The light is passed as a Serializable extra under "lightsave"; the receiving screen must
+        // The light is passed as a Serializable extra under LIGHT_SAVE; the receiving screen must
         // read the same key.
-        bundle.putSerializable("lightsave", light);
+        bundle.putSerializable(SaveActivity.LIGHT_SAVE, light);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -322,9 +323,9 @@ public class RGBActivity extends Activity implements View.OnClickListener {
             
             int color=light.getColor();
             
-            rgbRView.setText(String.valueOf(String.valueOf(Color.red(color))));
-            rgbBView.setText(String.valueOf(String.valueOf(Color.blue(color))));
-            rgbGView.setText(String.valueOf(String.valueOf(Color.green(color))));
+            rgbRView.setText(String.valueOf(Color.red(color)));
+            rgbBView.setText(String.valueOf(Color.blue(color)));
+            rgbGView.setText(String.valueOf(Color.green(color)));
             rPlateRect.setColorProcess(Color.red(color));
             gPlateRect.setColorProcess(Color.green(color));
             bPlateRect.setColorProcess(Color.blue(color));
@@ -335,8 +336,8 @@ public class RGBActivity extends Activity implements View.OnClickListener {
             int progress = light.getBright();
             // Brightness never shows below 12. For example, a stored 5 puts the bar at 12, and
             // onProgressChanged then writes 12 back into light.
-            if (progress < 12) {
-                brightBar.setProgress(12);
+            if (progress < Constant.BRIGHT_MIN) {
+                brightBar.setProgress(Constant.BRIGHT_MIN);
             } else {
                 brightBar.setProgress(progress);
             }
@@ -371,10 +372,10 @@ public class RGBActivity extends Activity implements View.OnClickListener {
      */
     private ColorEditView.OnColorEditChangeListener colorEditChangeListener  = new ColorEditView.OnColorEditChangeListener() {
 
-		// from is the new value of the edited channel; the other two channels are read from the
+		// value is the new value of the edited channel; the other two channels are read from the
 		// light's current color.
 		@Override
-		public void onColorChange(View v,int from) {
+		public void onColorChange(View v,int value) {
 			// 灯信息
             int cl = light.getColor();// 用来获取未改变的颜色
             int r = Color.red(cl);
@@ -382,7 +383,7 @@ public class RGBActivity extends Activity implements View.OnClickListener {
             int b = Color.blue(cl);
 
             if (v.getId() == R.id.colorPlate_rgb_r) {
-            	r = from;
+            	r = value;
             	// Color.rgb stores alpha 255 in the light. The preview instead gets the brightness
             	// as its alpha.
             	light.setColor(Color.rgb(r, g, b));
@@ -391,14 +392,14 @@ public class RGBActivity extends Activity implements View.OnClickListener {
                 rPlateRect.setColorProcess(r);
 			}
             else if (v.getId()==R.id.colorPlate_rgb_g) {
-            	g = from;
+            	g = value;
             	light.setColor(Color.rgb(r, g, b));
             	preview.setColor(Color.argb(light.getBright(), r, g, b));
             	// 同步色块
                 gPlateRect.setColorProcess(g);
 			}
             else {
-            	b = from;
+            	b = value;
             	light.setColor(Color.rgb(r, g, b));
             	preview.setColor(Color.argb(light.getBright(), r, g, b));
             	// 同步色块
@@ -457,12 +458,12 @@ public class RGBActivity extends Activity implements View.OnClickListener {
     private ColorPlate.OnColorChangedListener rListener = new ColorPlate.OnColorChangedListener() {
 
         @Override
-        public void colorChanged(View v, int from) {
-        	rPlateRect.setValue(from);
-        	rgbRView.setText(""+from);
+        public void colorChanged(View v, int value) {
+        	rPlateRect.setValue(value);
+        	rgbRView.setText(""+value);
         	
             int cl = light.getColor();
-            int r=from;
+            int r=value;
             int g = Color.green(cl);
             int b = Color.blue(cl);
 
@@ -490,13 +491,13 @@ public class RGBActivity extends Activity implements View.OnClickListener {
      */
     private ColorPlate.OnColorChangedListener gListener = new ColorPlate.OnColorChangedListener() {
         @Override
-        public void colorChanged(View v, int from) {
-        	gPlateRect.setValue(from);
-        	rgbGView.setText(""+from);
+        public void colorChanged(View v, int value) {
+        	gPlateRect.setValue(value);
+        	rgbGView.setText(""+value);
             // 灯信息
             int cl = light.getColor();
             int r = Color.red(cl);
-            int g = from;// 只是g替换
+            int g = value;// 只是g替换
             int b = Color.blue(cl);
 
             int color = Color.argb(light.getBright(), r, g, b);
@@ -520,15 +521,15 @@ public class RGBActivity extends Activity implements View.OnClickListener {
      */
     private ColorPlate.OnColorChangedListener bListener = new ColorPlate.OnColorChangedListener() {
         @Override
-        public void colorChanged(View v, int from) {
+        public void colorChanged(View v, int value) {
 
-        	bPlateRect.setValue(from);
-        	rgbBView.setText(""+from);
+        	bPlateRect.setValue(value);
+        	rgbBView.setText(""+value);
             // 获取所有颜色
             int cl = light.getColor();
             int r =  Color.red(cl);
             int g = Color.green(cl);
-            int b = from;// 只是b替换
+            int b = value;// 只是b替换
 
             int color = Color.argb(light.getBright(), r, g, b);
 
@@ -565,7 +566,7 @@ public class RGBActivity extends Activity implements View.OnClickListener {
         public void onProgressChanged(SeekBar seekBar, int progress,
                 boolean fromUser) {
             // 显示亮度
-            progress = Math.max(progress, 12);
+            progress = Math.max(progress, Constant.BRIGHT_MIN);
             brightView.setText(String.valueOf(BrightUtil.convert100(progress)));
             // 保存
             light.setBright(progress);

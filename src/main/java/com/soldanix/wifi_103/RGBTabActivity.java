@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 import com.soldanix.util.O;
 
 /**
@@ -31,16 +32,16 @@ public class RGBTabActivity extends TabActivity implements RadioGroup.OnCheckedC
         public void onReceive(Context context, Intent intent) {
             // Actions are compared exactly. Close and ring use the "ltech" prefix; the other tab
             // actions use "litech". Senders must match each string as written.
-            if ("com.soldanix.ltech.close".equals(intent.getAction())) {
+            if (Constant.ACTION_CLOSE.equals(intent.getAction())) {
                 finish();
-            }else if ("com.soldanix.ltech.rgb.ring".equals(intent.getAction())) {
+            }else if (Constant.ACTION_RGB_RING.equals(intent.getAction())) {
                 getTabHost().setCurrentTabByTag(tag1);
-            }else if ("com.soldanix.litech.rgb.scene".equals(intent.getAction())) {
+            }else if (Constant.ACTION_RGB_SCENE.equals(intent.getAction())) {
                             O.o("-------bro   scene");
                 getTabHost().setCurrentTabByTag(tag2);
-            }else if ("com.soldanix.litech.rgb.style".equals(intent.getAction())) {
+            }else if (Constant.ACTION_RGB_STYLE.equals(intent.getAction())) {
                 getTabHost().setCurrentTabByTag(tag3);
-            }else if ("com.soldanix.litech.rgb.diy".equals(intent.getAction())) {
+            }else if (Constant.ACTION_RGB_DIY.equals(intent.getAction())) {
                 getTabHost().setCurrentTabByTag(tag4);
             }
         }
@@ -80,21 +81,21 @@ public class RGBTabActivity extends TabActivity implements RadioGroup.OnCheckedC
         spec4.setContent(intent4);
         tabHost.addTab(spec4);
         
-        RadioGroup main=(RadioGroup) findViewById(R.id.rgb_radioGroup);
+        RadioGroup main=findViewById(R.id.rgb_radioGroup);
         main.setOnCheckedChangeListener(this);
         
         IntentFilter filter=new IntentFilter();
-        filter.addAction("com.soldanix.ltech.close");
-        filter.addAction("com.soldanix.litech.rgb.scene");
-        filter.addAction("com.soldanix.litech.rgb.style");
-        filter.addAction("com.soldanix.ltech.rgb.ring");
-        filter.addAction("com.soldanix.litech.rgb.diy");
+        filter.addAction(Constant.ACTION_CLOSE);
+        filter.addAction(Constant.ACTION_RGB_SCENE);
+        filter.addAction(Constant.ACTION_RGB_STYLE);
+        filter.addAction(Constant.ACTION_RGB_RING);
+        filter.addAction(Constant.ACTION_RGB_DIY);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(receiver, filter);
         
         Manager.instance(getApplicationContext()).onCreate();
         
-        RadioButton backButton=(RadioButton) findViewById(R.id.rgb_settings);
+        RadioButton backButton=findViewById(R.id.rgb_settings);
         // This radio button works as a back button instead of a tab.
         backButton.setOnTouchListener(this);
     }

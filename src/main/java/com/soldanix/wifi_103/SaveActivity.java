@@ -59,7 +59,7 @@ public class SaveActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.save_cancel).setOnClickListener(this);
 		findViewById(R.id.save_ok).setOnClickListener(this);
 		
-		saveGrid = (GridView)findViewById(R.id.save_grid);
+		saveGrid = findViewById(R.id.save_grid);
 		lights = manager.getSceneLights();
 		// Assumes the scene list holds at least nine lights. A shorter list throws
 		// IndexOutOfBoundsException here.
@@ -74,13 +74,12 @@ public class SaveActivity extends Activity implements View.OnClickListener,
 		saveGrid.setOnItemClickListener(this);
 
 		dialogView = getLayoutInflater().inflate(R.layout.dialog_name, null);
-		nameEdit = (EditText) dialogView.findViewById(R.id.dialog_edit);
+		nameEdit = dialogView.findViewById(R.id.dialog_edit);
 	}
 
     @Override
     protected void onDestroy() {
-        SaveGridAdapter a = ((SaveGridAdapter)saveGrid.getAdapter());
-        a.setCheckedIndex(-1, 0, 0, false);
+        ((SaveGridAdapter) saveGrid.getAdapter()).setCheckedIndex(-1, 0, 0, false);
         super.onDestroy();
     }
 
@@ -127,7 +126,6 @@ public class SaveActivity extends Activity implements View.OnClickListener,
 	private DialogInterface.OnClickListener nameClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int index = checkedIndex;
 			String name = nameEdit.getText().toString().trim();
             saveLight.setName(name);
             // The slot is replaced in memory, then persisted, then that slot's custom picture is

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.soldanix.adapter.SceneGridAdapter;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
+import com.soldanix.dataCenter.CmdConstant;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
@@ -87,27 +88,27 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
         }
         manager.setSceneLights(lights);
         //场景列表
-		sceneGrid = (GridView)findViewById(R.id.scene_grid);
+		sceneGrid = findViewById(R.id.scene_grid);
 
 		sceneGrid.setOnItemClickListener(this);
         sceneGrid.setOnItemLongClickListener(longClickListener);
 
 		rgbView = findViewById(R.id.scene_rgbText);
-		rView = (TextView)findViewById(R.id.scene_rgb_r);
-		gView = (TextView)findViewById(R.id.scene_rgb_g);
-		bView = (TextView)findViewById(R.id.scene_rgb_b);
+		rView = findViewById(R.id.scene_rgb_r);
+		gView = findViewById(R.id.scene_rgb_g);
+		bView = findViewById(R.id.scene_rgb_b);
 
 		msbView = findViewById(R.id.scene_msbText);
-		msbMDView = ((TextView)findViewById(R.id.scene_MD_tv));
-		msbMView = ((TextView)findViewById(R.id.scene_msb_m));
-		msbSView = ((TextView)findViewById(R.id.scene_msb_s));
-		msbBView = ((TextView)findViewById(R.id.scene_msb_b));
+		msbMDView = findViewById(R.id.scene_MD_tv);
+		msbMView = findViewById(R.id.scene_msb_m);
+		msbSView = findViewById(R.id.scene_msb_s);
+		msbBView = findViewById(R.id.scene_msb_b);
 
 		
-		brightImg = (ImageView)findViewById(R.id.scene_brightImg);
-		brightView = (TextView)findViewById(R.id.scene_bright);
+		brightImg = findViewById(R.id.scene_brightImg);
+		brightView = findViewById(R.id.scene_bright);
 
-		play = (CheckBox)findViewById(R.id.scene_play);
+		play = findViewById(R.id.scene_play);
 		play.setOnCheckedChangeListener(this);
 
 		showValidValues(manager.getCurrentDevice());
@@ -123,7 +124,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 		super.onResume();
 		// The 137 listener exists only between onResume and onPause, so replies that arrive while
 		// paused are not applied.
-		manager.addOnCmdBackListener(137, this);
+		manager.addOnCmdBackListener(CmdConstant.SCENE_RESULT, this);
 
         lights = manager.getSceneLights();
 
@@ -149,7 +150,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		manager.removeOnCmdResultListener(137);
+		manager.removeOnCmdResultListener(CmdConstant.SCENE_RESULT);
 	}
 
     @Override
@@ -220,7 +221,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
             // Speed and brightness are also shown one-based. Brightness is raised by one before
             // conversion to a percentage.
             msbSView.setText(String.valueOf(light.getSpeed() + 1));
-            msbBView.setText(String.valueOf(BrightUtil.convert100(light.getBrt() + 1) + "%"));
+            msbBView.setText(BrightUtil.convert100(light.getBrt() + 1) + "%");
 
         } else {
             msbView.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
             return;
         }
         // 254 in the first byte marks a static RGB scene
-        if (MathUtil.getInt(data[0]) == 254) {
+        if (MathUtil.getInt(data[0]) == CmdConstant.FE) {
             int red = MathUtil.getInt(data[1]);
             int green = MathUtil.getInt(data[2]);
             int blue = MathUtil.getInt(data[3]);
@@ -408,8 +409,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
             if (requestCode == SELECT_CAMERA) {
 
                 // The camera result carries its bitmap in the "data" extra.
-                b = (Bitmap) data.getParcelableExtra("data");
-                String impath = data.getStringExtra("path");
+                b = data.getParcelableExtra("data");
             }
 
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.soldanix.bean.DeviceType;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 
 /**
  * Chooses the driver type. Switching to a different type broadcasts a close and opens that type's
@@ -35,8 +36,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		
 		WifiInfo info = Manager.instance(getApplicationContext()).getConnectedInfo(getApplicationContext());
 		
-		TextView wifiStatus = (TextView)findViewById(R.id.setting_wifistatus);
-		TextView ssid = (TextView)findViewById(R.id.setting_ssid);
+		TextView wifiStatus = findViewById(R.id.setting_wifistatus);
+		TextView ssid = findViewById(R.id.setting_ssid);
 		
 		if (info != null) {
 			wifiStatus.setText("Connected to Wi-Fi network ");
@@ -98,7 +99,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		if (device != DeviceType.RGB) {
 			// The close broadcast and the new screen happen only when the type changes. Picking
 			// the current type just saves and closes settings.
-			sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			startActivity(new Intent(this, RGBTabActivity.class));
 		}
 		// ringStyle is 0 for RGB, 1 for CT and 2 for DIM. It is written on every pick, even when
@@ -110,7 +111,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void goCT() {
 		manager.setCurrentDriver(DeviceType.CT);
 		if (device != DeviceType.CT) {
-			sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			startActivity(new Intent(this, CTActivity.class));
 		}
 		manager.setConfig(this, "conf", "ringStyle", 1);
@@ -120,7 +121,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void goDIM() {
 		manager.setCurrentDriver(DeviceType.DIM);
 		if (device != DeviceType.DIM) {
-			sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			startActivity(new Intent(this, DIMActivity.class));
 		}
 		manager.setConfig(this, "conf", "ringStyle", 2);

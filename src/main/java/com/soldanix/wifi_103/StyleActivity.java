@@ -20,6 +20,7 @@ import com.soldanix.util.BrightUtil;
 
 import java.util.List;
 
+import com.soldanix.util.Constant;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
@@ -54,14 +55,14 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 		// The waiting flag is raised around setup and cleared before the delayed init runs.
 		manager.setWaiting(true);
 		modes = manager.getModes();
-		modeWheel = (WheelView) findViewById(R.id.style_mode);
+		modeWheel = findViewById(R.id.style_mode);
 		modeWheel.setOffsetY(30);
 		modeWheel.setViewAdapter(new StyleWheelAdapter(modes));
-		switchBox = (CheckBox) findViewById(R.id.style_switch);
-		speedView = (TextView) findViewById(R.id.style_speedview);
-		speedBar = (SeekBar) findViewById(R.id.style_speed);
-		brtView = (TextView) findViewById(R.id.style_brtview);
-		brtBar = (SeekBar) findViewById(R.id.style_brt);
+		switchBox = findViewById(R.id.style_switch);
+		speedView = findViewById(R.id.style_speedview);
+		speedBar = findViewById(R.id.style_speed);
+		brtView = findViewById(R.id.style_brtview);
+		brtBar = findViewById(R.id.style_brt);
 		findViewById(R.id.style_save).setOnClickListener(this);
 		// The handed-over light is used once and then cleared, so the next open falls back to the
 		// default unless it is set again.
@@ -73,7 +74,7 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 			light.setBright(255);
 			light.setColor(Color.rgb(255, 255, 255));
 		}
-		play = (CheckBox) findViewById(R.id.style_play);
+		play = findViewById(R.id.style_play);
 		modeWheel.addChangingListener(wheelChangedListener);
 		speedBar.setOnSeekBarChangeListener(speedChangeListener);
 		switchBox.setOnCheckedChangeListener(this);
@@ -165,7 +166,7 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			// Brightness never goes below 12, even if the bar sits lower.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			brtView.setText("Brightness  " + BrightUtil.convert100(progress)
 					+ "%");
 			light.setBright(progress);
@@ -202,7 +203,7 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 		case R.id.style_save:
 			Intent intent = new Intent(this, SaveActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("lightsave", light);
+			bundle.putSerializable(SaveActivity.LIGHT_SAVE, light);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
@@ -239,8 +240,7 @@ public class StyleActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -30,9 +30,9 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	private EditText ssidEditText;
 	protected static String DEVICE = "device";
 	private Device device;
-	private final int REQCOD = 101;
+	private final int REQUEST_CODE = 101;
 	private ProgressDialog progressDialog;
-	private final int H_SHOW_PROGRESS_DIALOG = 222;
+	private final int H_DISMISS_PROGRESS_DIALOG = 222;
 	private String pwd;
 
 	@Override
@@ -43,7 +43,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		device = (Device) getIntent().getSerializableExtra(DEVICE);
 		// The DEVICE extra is required; its name prefills the SSID field.
 		String ssid = device.getName();
-		this.ssidEditText = (EditText) this.findViewById(R.id.sssid_editText);
+		this.ssidEditText = this.findViewById(R.id.sssid_editText);
 		this.ssidEditText.setText(ssid);
 		// Puts the cursor after the prefilled text.
 		this.ssidEditText.setSelection(this.ssidEditText.getText().length());
@@ -63,7 +63,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.change_ssidpassword_btn:
 			this.startActivityForResult(new Intent(this,
-					ChangeSSIDPasswordActivity.class), REQCOD);
+					ChangeSSIDPasswordActivity.class), REQUEST_CODE);
 			break;
 		case R.id.setting_apply:
 			this.showProgress("Setting...");
@@ -83,15 +83,14 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void settingResult(final SettingResultEvent event) {
 		// Any result closes the screen 3 s later with RESULT_OK, whatever the event holds.
-		handler.sendEmptyMessageDelayed(H_SHOW_PROGRESS_DIALOG, 3000);
+		handler.sendEmptyMessageDelayed(H_DISMISS_PROGRESS_DIALOG, 3000);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQCOD && resultCode == RESULT_OK) {
-			// Read under the key defined by WifiPasswordActivity.
-			pwd = data.getStringExtra(WifiPasswordActivity.SSID_PW);
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+			pwd = data.getStringExtra(ChangeSSIDPasswordActivity.SSID_PW);
 			setPasswd(pwd);
 			O.o("----------");
 		}
@@ -101,7 +100,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == H_SHOW_PROGRESS_DIALOG) {
+			if (msg.what == H_DISMISS_PROGRESS_DIALOG) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -147,7 +146,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	}
 
 	public void setPasswd(String passwd) {
-		TextView tv = (TextView) findViewById(R.id.passwd);
+		TextView tv = findViewById(R.id.passwd);
 		tv.setText(passwd);
 	}
 

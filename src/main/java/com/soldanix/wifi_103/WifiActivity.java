@@ -35,12 +35,12 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		manager = Manager.instance(getApplication());
 		findViewById(R.id.wifi_back).setOnClickListener(this);
 		findViewById(R.id.wifi_reselect).setOnClickListener(this);
-		connectedView = (TextView) findViewById(R.id.wifi_connectedName);
-		reselectedView = (TextView) findViewById(R.id.wifi_reselectedName);
-		ipEdit = (EditText) findViewById(R.id.wifi_deviceIp);
-		ipEditShow = (TextView) findViewById(R.id.wifi_deviceIpShow);
-		portEdit = (EditText) findViewById(R.id.wifi_port);
-		portEditShow = (TextView) findViewById(R.id.wifi_portShow);
+		connectedView = findViewById(R.id.wifi_connectedName);
+		reselectedView = findViewById(R.id.wifi_reselectedName);
+		ipEdit = findViewById(R.id.wifi_deviceIp);
+		ipEditShow = findViewById(R.id.wifi_deviceIpShow);
+		portEdit = findViewById(R.id.wifi_port);
+		portEditShow = findViewById(R.id.wifi_portShow);
 		results = manager.getWifiResults(this);
 
 		// In debug mode IP and port are editable; otherwise they are shown read-only.

@@ -14,7 +14,7 @@ import android.widget.EditText;
 public class WifiPasswordActivity extends Activity implements View.OnClickListener {
 	private EditText etWifiPwd;
 	/**
-	 * Result extra key for the entered password; UserSettingActivity reads it.
+	 * Result extra key for the entered password; NetworkActivity reads it.
 	 */
 	public static final String SSID_PW = "sssidPw";
 	@Override
@@ -23,7 +23,7 @@ public class WifiPasswordActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_wifipassword);
 		this.findViewById(R.id.wifipwd_cancel).setOnClickListener(this);
 		this.findViewById(R.id.wifipwd_ok).setOnClickListener(this);
-		etWifiPwd = (EditText)this.findViewById(R.id.wifi_pwd);
+		etWifiPwd = this.findViewById(R.id.wifi_pwd);
 	}
 
 	@Override

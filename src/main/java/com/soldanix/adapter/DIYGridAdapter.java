@@ -56,13 +56,13 @@ public class DIYGridAdapter extends BaseAdapter {
 		}
 		holder = (Holder)view.getTag();
 		
-		RGBColor lightItem = colors.get(position);
+		RGBColor rgbColor = colors.get(position);
 		// Both branches run on every bind, so a recycled cell never keeps the previous slot's
 		// colour or cleared state.
-		if(lightItem.isClear()){
+		if(rgbColor.isClear()){
 			holder.color.clear();
 		}else{
-			holder.color.setColor(lightItem.getBright(), lightItem.getColor());
+			holder.color.setColor(rgbColor.getBright(), rgbColor.getColor());
 		}
 		return view;
 	}

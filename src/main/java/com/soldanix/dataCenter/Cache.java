@@ -108,10 +108,9 @@ public class Cache implements OnCmdResultListener {
 			return;
 		}
 		int ww = MathUtil.getInt(bytes10[2]);
-		Light light = new Light();
 		// Byte 2 splits the colour temperature, e.g. 100 gives 155 and 100 and the colour rgb(255,
 		// 255, 155).
-		light = light.initCTLight(255 - ww, ww);
+		Light light = new Light().initCTLight(255 - ww, ww);
 		light.setColor(Color.rgb(255, 255, 255 - ww));
 		light.setBright(bright);
 		light.setName(names.get(scene_no - 1));

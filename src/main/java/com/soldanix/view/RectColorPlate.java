@@ -33,9 +33,9 @@ public class RectColorPlate extends LinearLayout {
         value.setTextSize(14);
         value.setGravity(Gravity.CENTER);
         addView(value);
-        ImageView up = new ImageView(context);
-        up.setImageResource(R.drawable.down_arrow);
-        addView(up);
+        ImageView arrow = new ImageView(context);
+        arrow.setImageResource(R.drawable.down_arrow);
+        addView(arrow);
         // Added last, so the plate sits below the percentage and the arrow.
         plate = new RectPlate(context);
         addView(plate);

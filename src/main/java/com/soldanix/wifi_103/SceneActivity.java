@@ -303,8 +303,8 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
         Light li;
         // Byte 5 is the one-based slot number. Bytes are signed, so values at or above 128 read as
         // negative and are rejected with the other out-of-range slots.
-        byte bN = data[5];
-        if (bN < 1 || bN > names.size() || bN > lights.size()) {
+        byte sceneNo = data[5];
+        if (sceneNo < 1 || sceneNo > names.size() || sceneNo > lights.size()) {
             return;
         }
         // 254 in the first byte marks a static RGB scene
@@ -317,7 +317,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 
             li = new Light().initRGBLight(Color.rgb(red, green, blue));
             li.setBright(bright);
-            li.setName(names.get(bN - 1));
+            li.setName(names.get(sceneNo - 1));
         } else {
             // Otherwise byte 0 is the mode, byte 6 the brightness and byte 7 the one-based speed.
             // Byte 7 is read signed, so 0 gives speed -1.
@@ -327,10 +327,10 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
             int brt = MathUtil.getInt(data[6]);
 
             li = new Light().initDynamicLight(mode, speed, brt, flag);
-            li.setName(names.get(bN - 1));
+            li.setName(names.get(sceneNo - 1));
         }
 
-        lights.set(bN - 1, li);
+        lights.set(sceneNo - 1, li);
 
     }
 
@@ -435,10 +435,10 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A one-based stored scene is re-sent only if its slot already has content.
-            int no = manager.getSceneIndex();
-            if (no >= 1) {
-                if (!lights.get(no - 1).isEmpty()) {
-                    selectItem(no - 1);
+            int sceneIndex = manager.getSceneIndex();
+            if (sceneIndex >= 1) {
+                if (!lights.get(sceneIndex - 1).isEmpty()) {
+                    selectItem(sceneIndex - 1);
                 }
             }
         }

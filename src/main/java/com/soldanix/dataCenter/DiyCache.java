@@ -142,7 +142,7 @@ public class DiyCache implements OnCmdResultListener {
 		RGBColor rgbColor = null;
 		// All-zero RGB is stored as opaque black marked clear. setBright unmarks it, so it goes first.
 		if (r == 0 && g == 0 && b == 0) {
-			rgbColor = new RGBColor(0xff000000);
+			rgbColor = new RGBColor(Color.BLACK);
 			rgbColor.setBright(level);
 			rgbColor.setClear(true);
 		} else {

@@ -52,9 +52,12 @@ public class DeviceListConnectTest {
         assertEquals(RGBTabActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, manager.getSceneIndex());
         assertEquals(Color.rgb(10, 20, 30), DiyCache.instance(app).getDiyLights().get(1).getDiyLight().getColor(0).getColor());
-        TabHost tabs = Robolectric.buildActivity(RGBTabActivity.class, intent).setup().get().getTabHost();
+        ActivityController<RGBTabActivity> tab = Robolectric.buildActivity(RGBTabActivity.class, intent).setup();
+        TabHost tabs = tab.get().getTabHost();
         Lamps.run(400);
         assertEquals("2", tabs.getCurrentTabTag());
+        // back to the list: the control screen closes, as its back button does
+        tab.pause().stop().destroy();
         list.pause().resume();
 
         // the screen follows the driver type kept on the row

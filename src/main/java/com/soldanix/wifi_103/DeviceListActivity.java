@@ -308,7 +308,6 @@ public class DeviceListActivity extends PhotoSelectActivity {
         TextView version = findViewById(R.id.deviceList_version);
 
         PackageManager packageManager = getPackageManager();
-        packageManager.getApplicationLabel(getApplicationInfo());
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             version.setText("Version: "+ getString(R.string.app_name) +"  " + packageInfo.versionName);

@@ -14,6 +14,7 @@ import com.soldanix.util.O;
 
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,8 +239,10 @@ public class NetworkDao {
 				// A scan reply starts "+ok=\n\r" with lines split by "\n\r"; the last four
 				// characters are dropped and the first two pieces skipped.
 				if (result.contains("+ok=\n\r")) {
-					// The list is cleared and WifiTabResultEvent posted even if no line parses.
-					wifiCells.clear();
+					// The rows are gathered here and put in the list on the handler's thread, where
+					// the list's adapter reads it. The list is cleared and WifiTabResultEvent posted
+					// even if no line parses.
+					final List<WifiCell> cells = new ArrayList<WifiCell>();
 					String dataStr = result
 							.substring(0, result.length() - "\n\r".length()
 									* 2);
@@ -276,12 +279,19 @@ public class NetworkDao {
 										"\"" + wifiCell.getSsid() + "\"")) {
 									wifiCell.setCurrentNet(true);
 								}
-								wifiCells.add(wifiCell);
+								cells.add(wifiCell);
 							}
 						}
 
 					}
-					wifiTabResult();
+					netDaoHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							wifiCells.clear();
+							wifiCells.addAll(cells);
+							wifiTabResult();
+						}
+					});
 				} else if (CmdConstant.WIFI_CMD.equals(result.trim())
 						&& flag == 1) {
 					rebootResult();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,17 @@ public class NetworkActivityTest {
         }
         list = Lamps.search().get();
         assertTrue(Lamps.until(() -> "Home".equals(lamp().wifiSSID), 3000));
+        // the scan's rows reach the list on the main thread, where its adapter reads them
+        Thread[] writer = new Thread[1];
+        NetworkDao.instance(list, new ArrayList<WifiCell>() {
+            @Override
+            public void clear() {
+                writer[0] = Thread.currentThread();
+                super.clear();
+            }
+        }, new Device(Lamps.ip(ROUTER), null)).searchWifiTab("Home");
+        assertTrue(Lamps.until(() -> writer[0] != null, 3000));
+        assertEquals(Looper.getMainLooper().getThread(), writer[0]);
 
         NetworkActivity network = open();
         ListView routers = network.findViewById(R.id.network_list);
